@@ -1,0 +1,85 @@
+package com.telvevel.android.assistant.data.api
+
+import com.telvevel.android.assistant.models.Segment
+import com.telvevel.android.assistant.models.Student
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Thin layer over StudentAPI. It moves each call onto Schedulers.io() and strips the Response
+ * wrapper. Results are delivered on an IO thread.
+ */
+class StudentAPIClient(private val studentAPI: StudentAPI) {
+
+    fun getStudentProfile(): Observable<Student>{
+        return studentAPI.getStudentProfile()
+                .subscribeOn(Schedulers.io())
+                .map { it.body() }
+    }
+
+    fun saveStudentProfile(name: String): Observable<Unit> {
+        return studentAPI.saveStudentProfile(name)
+                .subscribeOn(Schedulers.io())
+                .map { it.body() }
+    }
+
+    /**
+     * Emits only the degrees list from the container. The safe call yields null when the response
+     * has no body, hence the nullable List.
+     */
+    fun getDegreeSegmentList(): Observable<List<Segment>?> {
+        return studentAPI.getDegreeList()
+                .subscribeOn(Schedulers.io())
+                .map { it.body()?.degrees }
+    }
+
+    fun getYearSegmentList(): Observable<List<Segment>?> {
+        return studentAPI.getYearList()
+                .subscribeOn(Schedulers.io())
+                .map { it.body()?.years }
+    }
+
+    fun getResidenceSegmentList(): Observable<List<Segment>?> {
+        return studentAPI.getResidenceList()
+                .subscribeOn(Schedulers.io())
+                .map { it.body()?.residences }
+    }
+
+    fun saveStudentDegree(degreeId: String): Observable<Student> {
+        return studentAPI.saveStudentDegree(degreeId)
+                .subscribeOn(Schedulers.io())
+                .map { it.body() }
+    }
+
+    fun saveStudentYear(yearId: String): Observable<Student> {
+        return studentAPI.saveStudentYear(yearId)
+                .subscribeOn(Schedulers.io())
+                .map { it.body() }
+    }
+
+    fun saveStudentResidence(residenceId: String): Observable<Student> {
+        return studentAPI.saveStudentResidence(residenceId)
+                .subscribeOn(Schedulers.io())
+                .map { it.body() }
+    }
+
+    /**
+     * Platform is fixed to "android". The same pair must be sent to removeStudentDevice for the
+     * server to match it.
+     */
+    fun registerStudentDevice(token: String): Single<Unit> {
+        return studentAPI.registerStudentDevice("android", token)
+                .subscribeOn(Schedulers.io())
+                .map { it.body() }
+    }
+
+    /**
+     * Mirrors registerStudentDevice with the same "android" platform value and token.
+     */
+    fun removeStudentDevice(token: String): Single<Unit> {
+        return studentAPI.removeStudentDevice("android", token)
+                .subscribeOn(Schedulers.io())
+                .map { it.body() }
+    }
+}

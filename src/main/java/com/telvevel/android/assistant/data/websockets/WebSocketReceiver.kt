@@ -1,0 +1,89 @@
+package com.telvevel.android.assistant.data.websockets
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.telvevel.android.assistant.models.Message
+import com.telvevel.android.assistant.models.MessageContent
+import com.telvevel.android.assistant.models.Participant
+import com.google.gson.Gson
+
+/**
+ * Turns each service broadcast carrying a MESSAGE extra into a listener callback chosen by the
+ * payload's type field.
+ */
+class WebSocketReceiver : BroadcastReceiver() {
+
+    private lateinit var onMessageReceivedListener: OnMessageReceivedListener
+    private lateinit var onConversationActivityListener: OnConversationActivityListener
+
+    fun setOnMessageReceivedListener(onMessageReceivedListener: OnMessageReceivedListener) {
+        this.onMessageReceivedListener = onMessageReceivedListener
+    }
+
+    fun setOnConversationActivityListener(onConversationActivityListener: OnConversationActivityListener) {
+        this.onConversationActivityListener = onConversationActivityListener
+    }
+
+    override fun onReceive(context: Context?, intent: Intent?) {
+        // The payload arrives as an escaped JSON string; unwrap it before parsing
+        intent?.getStringExtra(MESSAGE)
+            ?.replace("\"{","{")
+            ?.replace("}\"", "}")
+            ?.replace("\\","")
+            .also {
+                // All three quote and backslash replacements run before parsing, so an embedded
+                // object like "{\"a\":1}" becomes {"a":1}. Any backslash inside message text is
+                // also removed.
+                val messageContent = Gson().fromJson(it, MessageContent::class.java)
+                // Both listeners must be set before any event is dispatched. Until then every
+                // broadcast is parsed and then dropped, even types that only need one listener.
+                if (::onMessageReceivedListener.isInitialized && ::onConversationActivityListener.isInitialized) {
+                    // Types not listed here, including STUDENT, are ignored without error.
+                    when (messageContent.type) {
+                        // This branch passes the whole thread object, while the other branches
+                        // pass thread_id.
+                        MESSAGE -> onMessageReceivedListener.onMessageReceived(messageContent.message,
+                            messageContent.thread)
+                        // A seen event always reports true; there is no path that reports unseen.
+                        SEEN -> onMessageReceivedListener.onMessageSeen(true, messageContent.thread_id)
+                        OPENED -> onConversationActivityListener.onConversationOpened(
+                            messageContent.thread_id
+                        )
+                        CLOSED -> onConversationActivityListener.onConversationClosed(
+                            messageContent.closed_by,
+                            messageContent.thread_id
+                        )
+                        TYPING -> onMessageReceivedListener.onMessageTyping(
+                            messageContent,
+                            messageContent.thread_id
+                        )
+                    }
+                }
+            }
+
+    }
+
+    interface OnMessageReceivedListener {
+        fun onMessageReceived(message: Message, thread_id: String)
+        fun onMessageSeen(seen: Boolean, thread_id: String)
+        fun onMessageTyping(messageContent: MessageContent, thread_id: String)
+    }
+
+    interface OnConversationActivityListener {
+        fun onConversationOpened(thread_id: String)
+        fun onConversationClosed(closedBy: Participant, thread_id: String)
+
+    }
+
+    companion object {
+        const val MESSAGE = "message"
+        const val SEEN = "seen"
+        const val STUDENT = "student"
+        const val TYPING  = "typing"
+        const val OPENED = "opened"
+        const val CLOSED = "closed"
+    }
+
+
+}

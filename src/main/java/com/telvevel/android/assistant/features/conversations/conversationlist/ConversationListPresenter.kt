@@ -1,0 +1,51 @@
+package com.telvevel.android.assistant.features.conversations.conversationlist
+
+import com.telvevel.android.assistant.core.BasePresenter
+import com.telvevel.android.assistant.data.dataservices.ConversationDataService
+import com.telvevel.android.assistant.data.dataservices.OnboardingDataService
+import com.telvevel.android.assistant.models.Student
+import io.reactivex.android.schedulers.AndroidSchedulers
+import timber.log.Timber
+
+/**
+ * Presenter responsible for gathering data for ConversationListActivity
+ */
+class ConversationListPresenter(
+        private var conversationDataService: ConversationDataService,
+        private val onboardingDataService: OnboardingDataService
+) : BasePresenter<ConversationListContract.View>(), ConversationListContract.Presenter {
+
+    /**
+     * Each call starts a new request and adds another subscription. Repeated refreshes can
+     * overlap.
+     */
+    override fun getThreadList() {
+        //  Use the ConversationDataService to get the list of threads for a student
+        val getThreadsSubscription = conversationDataService.getConversationThreads()
+                // Deliver the results on the MAIN thread
+                .observeOn(AndroidSchedulers.mainThread())
+                .onExceptionResumeNext {
+                    // The view is read into a local once so the null check and the call both use
+                    // the same value, even if it is deregistered in between.
+                    val view = view
+                    view?.showErrorLoadingData()
+                }
+                .subscribe({ threads ->
+                    val uniName = (onboardingDataService.getStudentProfile().blockingFirst() as Student).university.name
+
+                    // Every thread gets the same university name. An empty list skips this loop
+                    // and is still passed on to the view.
+                    for (item in threads) {
+                        item.setUniversityName(uniName)
+                    }
+
+                    val view = view
+                    view?.setThreadList(threads)
+                }, { error ->
+                    Timber.e("There was an error getting the data, please try again")
+                })
+
+        // The subscription is handed to the presenter base class through add.
+        add(getThreadsSubscription)
+    }
+}

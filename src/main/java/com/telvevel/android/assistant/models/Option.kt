@@ -1,0 +1,8 @@
+package com.telvevel.android.assistant.models
+
+/**
+ * One choice text.
+ */
+class Option(
+        val option: String
+)

@@ -1,0 +1,120 @@
+package com.telvevel.android.assistant.utility
+
+import android.text.format.DateUtils
+
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
+
+import org.threeten.bp.Instant
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.ZoneId
+import org.threeten.bp.ZoneOffset
+import org.threeten.bp.format.DateTimeFormatter
+import org.threeten.bp.format.FormatStyle
+
+class TimeUtility {
+
+    companion object {
+        fun getCurrentTime(): String {
+            // For example "2024-01-05T09:30:00.000Z": UTC with millisecond precision.
+            return DateTimeFormatter.ofPattern("uuuu-MM-dd'T'HH:mm:ss.SSSX")
+                            .withZone(ZoneOffset.UTC).format(Instant.now())
+        }
+
+        /**
+         * The first time is the start and also supplies the date; a second, if present, is the
+         * end. For example "9:30AM to 10:00AM on Jan 5" in English locale output.
+         */
+        fun extractTimePeriod(vararg times: String): String {
+            val startTime = getTime(times[0])
+            val endTime = if (times.size > 1) " to ${getTime(times[1])}" else ""
+            val date = " on ${getMonthAndDay(times[0])}"
+            return "$startTime$endTime$date"
+        }
+
+        private fun parseUTCDateTime(utc: String): String {
+            return Instant.parse(utc).atZone(ZoneId.systemDefault())
+                    .format(
+                            DateTimeFormatter.ofLocalizedDateTime(FormatStyle.MEDIUM)
+                                    .withLocale(Locale.ENGLISH)
+                    )
+        }
+
+        private fun parseUTCTime(utc: String): String {
+            return Instant.parse(utc).atZone(ZoneId.systemDefault())
+                    .format(
+                            DateTimeFormatter.ofLocalizedDateTime(FormatStyle.SHORT)
+                                    .withLocale(Locale.ENGLISH)
+                    )
+        }
+
+        private fun getTime(utc: String): String {
+            // The short English format looks like "1/5/24, 9:30 AM"; joining fields one and two
+            // drops the space, giving "9:30AM".
+            val times = parseUTCTime(utc).split(" ")
+            return if (times.size > 2) times[1] + times[2] else times[1]
+        }
+
+        private fun getMonthAndDay(date: String): String {
+            // The text before the first comma of the medium format, for example "Jan 5".
+            return parseUTCDateTime(date).split(",")[0]
+        }
+
+        fun getTimeFromUTC(created: String): String {
+            return getTime(created)
+        }
+
+        /**
+         * Shows the time of day for today, the weekday for recent days in the same month, "MMM dd"
+         * within this year, and "MMM dd, yyyy" otherwise.
+         */
+        fun getHumanReadableTime(dateUTC: String): String {
+
+            // Input must carry a literal trailing "Z" or parsing throws ParseException.
+            val form = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'", Locale.getDefault())
+            val fo = DateTimeFormatter.ofPattern("uuuu-MM-dd'T'HH:mm:ss.SSSX")
+            val of = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZZZZZ")
+            val outPutSdf = SimpleDateFormat("h:mm a", Locale.getDefault())
+            val outPutSdfToDay = SimpleDateFormat("EEE", Locale.getDefault())
+            val outThisYear = DateTimeFormatter.ofPattern("MMM dd", Locale.getDefault())
+            val outPutSdfDate = DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.getDefault())
+
+            val defaultTimeZone = TimeZone.getDefault()
+
+            val finalDate = form.parse(dateUTC)
+            val finalTz = defaultTimeZone.getDisplayName(defaultTimeZone.inDaylightTime(finalDate),
+                    TimeZone.SHORT)
+            form.timeZone = TimeZone.getTimeZone(finalTz)
+
+            val newDefaultTimeZone = TimeZone.getDefault()
+            fo.withZone(ZoneId.of(newDefaultTimeZone.id))
+            val dtFinal = form.parse(dateUTC)
+
+            val today = LocalDateTime.parse(getCurrentTime(), fo)
+
+            val itIsToday = DateUtils.isToday(finalDate.time)
+
+            if (itIsToday) {
+                return outPutSdf.format(dtFinal.time)
+            } else {
+                // The year, month and day comparisons use the parsed input values without
+                // converting to local time.
+                val eventGMT = LocalDateTime.parse(dateUTC, of)
+
+                // The day gap only counts within one calendar month, so a date late last month
+                // falls through to the date formats.
+                if (eventGMT.month == today.month && (today.dayOfMonth - eventGMT.dayOfMonth) < 7) {
+                    return outPutSdfToDay.format(dtFinal.time)
+                } else {
+                    if (eventGMT.year == today.year) {
+                        return outThisYear.format(eventGMT)
+                    } else {
+                        return outPutSdfDate.format(eventGMT)
+                    }
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.telvevel.android.assistant.viewholders
+
+import android.view.View
+import android.widget.TextView
+
+import com.telvevel.android.assistant.R
+import com.telvevel.android.assistant.core.BaseViewHolder
+import com.telvevel.android.assistant.models.ContentDetail
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+
+/**
+ * Shows an embedded YouTube video with an optional caption.
+ */
+class VideoViewHolder(itemView: View) : BaseViewHolder<ContentDetail>(itemView) {
+
+    override fun bind(viewT: ContentDetail, vararg variables: Any) {
+        // Each bind adds another listener to the same player view, and each one loads its video
+        // from the start when the player is ready.
+        viewT.let { detail ->
+            itemView.findViewById<YouTubePlayerView>(R.id.video)
+                .addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
+                    override fun onReady(youTubePlayer: YouTubePlayer) {
+                        youTubePlayer.loadVideo(detail.youtube_id, 0f)
+                    }
+                })
+            itemView.findViewById<TextView>(R.id.txt_video_caption).text = detail.caption
+            // An empty caption hides the text view entirely so it takes no space.
+            itemView.findViewById<TextView>(R.id.txt_video_caption).visibility =
+                when (itemView.findViewById<TextView>(R.id.txt_video_caption).text) {
+                    "" -> View.GONE
+                    else -> View.VISIBLE
+                }
+        }
+    }
+}
