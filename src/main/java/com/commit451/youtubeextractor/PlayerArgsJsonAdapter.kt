@@ -56,7 +56,7 @@ public class PlayerArgsJsonAdapter(
             constructorRef = localConstructor
         }
         // The trailing null fills the default-constructor marker slot.
-        return localConstructor.newInstance(playerResponse, mask0, null)
+        return localConstructor!!.newInstance(playerResponse, mask0, null)
     }
 
     override fun toJson(writer: JsonWriter, value: PlayerArgs?) {

@@ -70,7 +70,7 @@ public class PlayerResponseJsonAdapter(
             constructorRef = localConstructor
         }
         // Arguments follow the synthetic constructor's order: parameters, then mask, then marker.
-        return localConstructor.newInstance(streamingData, videoDetails, mask0, null)
+        return localConstructor!!.newInstance(streamingData, videoDetails, mask0, null)
     }
 
     override fun toJson(writer: JsonWriter, value: PlayerResponse?) {

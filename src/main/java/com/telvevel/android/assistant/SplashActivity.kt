@@ -17,7 +17,7 @@ class SplashActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // No layout is set; this screen only routes, to the main feed once onboarding is recorded
         // in shared preferences, otherwise to onboarding.
-        if (sharedPreferencesService.isOnboarded) {
+        if (sharedPreferencesService.isOnboarded()) {
             startActivity(MainFeedActivity.create(this))
         } else {
             startActivity(OnboardingLaunchActivity.create(this))

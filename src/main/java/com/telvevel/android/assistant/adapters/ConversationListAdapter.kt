@@ -79,7 +79,7 @@ class ConversationListAdapter(private val typeFactory: ViewHolderTypeFactory) :
                 val unsorted = java.util.ArrayList<Message>()
                 unsorted.addAll(it.messages)
                 unsorted.add(message)
-                it.messageList = unsorted
+                it.setMessageList(unsorted)
                 it.unread = true
             }
             list.add(it)
@@ -96,7 +96,7 @@ class ConversationListAdapter(private val typeFactory: ViewHolderTypeFactory) :
             if (it.id == thread_id) {
                 val unsorted = java.util.ArrayList<Message>()
                 unsorted.addAll(it.messages)
-                it.messageList = unsorted
+                it.setMessageList(unsorted)
                 it.unread = !seen
             }
             list.add(it)
@@ -115,7 +115,7 @@ class ConversationListAdapter(private val typeFactory: ViewHolderTypeFactory) :
             if (it.id == thread_id) {
                 val unsorted = java.util.ArrayList<Message>()
                 unsorted.addAll(it.messages)
-                it.messageList = unsorted
+                it.setMessageList(unsorted)
                 it.closed = ClosedThread(TimeUtility.getCurrentTime(), closed_by)
             }
             list.add(it)
@@ -130,7 +130,7 @@ class ConversationListAdapter(private val typeFactory: ViewHolderTypeFactory) :
             if (it.id == thread_id) {
                 val unsorted = java.util.ArrayList<Message>()
                 unsorted.addAll(it.messages)
-                it.messageList = unsorted
+                it.setMessageList(unsorted)
                 it.opened = OpenedThread(TimeUtility.getCurrentTime())
                 // Closing data is replaced with an empty time and a default participant rather
                 // than null.

@@ -12,7 +12,7 @@ import com.telvevel.android.assistant.models.PlayerModule
 import com.telvevel.android.assistant.utility.InternalLinkMovement
 import com.telvevel.android.assistant.viewholders.CollectionViewHolder
 import com.telvevel.android.assistant.viewholders.ViewHolderTypeFactory
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
@@ -75,7 +75,7 @@ class PrimaryFeedAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Feed> {
         val bandwidthMeter = DefaultBandwidthMeter()
 
-        val trackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+        val trackSelectionFactory = AdaptiveTrackSelection.Factory()
 
         val extractorsFactory = DefaultExtractorsFactory()
 
@@ -83,7 +83,7 @@ class PrimaryFeedAdapter(
 
         val trackSelector =  DefaultTrackSelector(trackSelectionFactory)
 
-        val player = ExoPlayerFactory.newSimpleInstance(parent.context, trackSelector)
+        val player = SimpleExoPlayer.Builder(parent.context).setTrackSelector(trackSelector).build()
 
         playerModule = PlayerModule(extractorsFactory, dataSourceFactory, player)
 

@@ -66,7 +66,7 @@ abstract class BaseActivity : AppCompatActivity(), ServiceConnection {
     fun setSentryUserForContext() {
          compositeDisposable.add(
             onboardingDataService
-                .studentProfile
+                .getStudentProfile()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onExceptionResumeNext { showErrorDialog() }
@@ -78,7 +78,7 @@ abstract class BaseActivity : AppCompatActivity(), ServiceConnection {
                         .setEmail(student.email)
                         .setUsername(student.name)
                         .setId(student.id)
-                        .setData(mapOf("environment" to EnvironmentUtility.getEnvironmentName()))
+                        .setData(mapOf("environment" to EnvironmentUtility.environmentName))
                         .build()
 
                 })

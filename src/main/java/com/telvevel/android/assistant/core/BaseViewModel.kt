@@ -14,7 +14,7 @@ abstract class BaseViewModel<Model> : ViewModel() {
     /**
      * Subclasses expose liveData read-only through this.
      */
-    abstract fun getLiveData_2(): LiveData<Model>
+    abstract fun getLiveData(): LiveData<Model>
 
     fun add(disposable: Disposable) {
         disposableContainer.add(disposable)

@@ -16,6 +16,6 @@ sealed class Result<out T : Any> {
 /**
  * Parses the stored error body as JSON with Gson.
  */
-fun <T : Any> CallError.parseErrorBody(klass: KClass<T>): KClass<T> {
-    return Gson().fromJson(rawErrorBody.toString(), klass.javaClass)
+fun <T : Any> CallError.parseErrorBody(klass: KClass<T>): T {
+    return Gson().fromJson(rawErrorBody?.string(), klass.java)
 }

@@ -8,6 +8,12 @@ class Constants {
         const val API_VERSION = "/api/v1"
         const val WEBSOCKET_ACTION = "com.telvevel.assistant.WEBSOCKET_ACTION"
 
+        /**
+         * Backend addresses: the system properties point a run or a test at another server.
+         */
+        val API_URL: String get() = System.getProperty("assistant.api.url", "https://app.telvevel.com")
+        val CABLE_URL: String get() = System.getProperty("assistant.cable.url", "wss://app.chatservice.example/cable")
+
 
         /**
          * Names used to tell the plain and the authenticated Retrofit and OkHttp instances apart.

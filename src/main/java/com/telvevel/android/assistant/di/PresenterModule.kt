@@ -24,7 +24,6 @@ import com.telvevel.android.assistant.features.onboarding.onboardingpager.fragme
 import com.telvevel.android.assistant.features.profile.ProfileContract
 import com.telvevel.android.assistant.features.profile.ProfilePresenter
 import com.telvevel.android.assistant.viewholders.ViewHolderTypeFactory
-import com.telvevel.android.assistant.viewholders.ViewHolderTypeFactoryImplementation
 
 import org.koin.core.module.Module
 
@@ -35,26 +34,26 @@ import org.koin.core.module.Module
  * shares one instance; anything it holds is shared app-wide and must not be tied to one screen.
  * Presenters are bound to their Contract.Presenter interface, so callers must ask for the
  * interface type, not the concrete class, or resolution fails. View models are bound to their own
- * class. All constructors take no arguments, so none of these pulls dependencies from the graph
- * here; any it needs must be fetched inside the class itself.
+ * class. Each takes its dependencies from the graph, through the definition objects of this
+ * package where one exists.
  */
 internal val presenterModule: Module.() -> Unit = {
-    factory<MainFeedContract.Presenter> { MainFeedPresenter() }
-    factory<OnboardingViewModel> { OnboardingViewModel() }
-    factory<ArticleContract.Presenter> { ArticlePresenter() }
-    factory<EventContract.Presenter> { EventPresenter() }
-    factory<TermsAndConditionsViewModel> { TermsAndConditionsViewModel() }
-    factory<PrivacyPolicyViewModel> { PrivacyPolicyViewModel() }
-    factory<UniversityEmailViewModel> { UniversityEmailViewModel() }
-    factory<CodeConfirmationViewModel> { CodeConfirmationViewModel() }
-    factory<NameViewModel> { NameViewModel() }
-    factory<DegreeSegmentViewModel> { DegreeSegmentViewModel() }
-    factory<YearsSegmentViewModel> { YearsSegmentViewModel() }
-    factory<ResidenceSegmentViewModel> { ResidenceSegmentViewModel() }
-    factory<ProfileContract.Presenter> { ProfilePresenter() }
-    factory<ConversationListContract.Presenter> { ConversationListPresenter() }
-    factory<ConversationContract.Presenter> { ConversationPresenter() }
-    factory<NewConversationContract.Presenter> { NewConversationPresenter() }
-    single<ViewHolderTypeFactory> { ViewHolderTypeFactoryImplementation() }
+    factory<MainFeedContract.Presenter> { MainFeedPresenter(get(), get(), get(), get()) }
+    factory<OnboardingViewModel>(definition = OnboardingViewModelFactory)
+    factory<ArticleContract.Presenter>(definition = ArticlePresenterFactory)
+    factory<EventContract.Presenter>(definition = EventPresenterFactory)
+    factory<TermsAndConditionsViewModel>(definition = TermsAndConditionsViewModelFactory)
+    factory<PrivacyPolicyViewModel>(definition = PrivacyPolicyViewModelFactory)
+    factory<UniversityEmailViewModel>(definition = UniversityEmailViewModelFactory)
+    factory<CodeConfirmationViewModel>(definition = CodeConfirmationViewModelFactory)
+    factory<NameViewModel>(definition = NameViewModelFactory)
+    factory<DegreeSegmentViewModel> { DegreeSegmentViewModel(get()) }
+    factory<YearsSegmentViewModel> { YearsSegmentViewModel(get()) }
+    factory<ResidenceSegmentViewModel>(definition = ResidenceSegmentViewModelFactory)
+    factory<ProfileContract.Presenter>(definition = ProfilePresenterFactory)
+    factory<ConversationListContract.Presenter>(definition = ConversationListPresenterFactory)
+    factory<ConversationContract.Presenter>(definition = ConversationPresenterFactory)
+    factory<NewConversationContract.Presenter>(definition = NewConversationPresenterFactory)
+    single<ViewHolderTypeFactory>(definition = ViewHolderTypeFactoryDefinition)
 
 }

@@ -4,7 +4,7 @@ import com.telvevel.android.assistant.R
 import com.telvevel.android.assistant.viewholders.ViewHolderTypeFactory
 
 /**
- * The default for closed is built with an empty type and a default Participant.
+ * The default for closed is built with an empty closed_at and a default Participant.
  */
 class ConversationThread(
 
@@ -13,8 +13,8 @@ class ConversationThread(
         var last_seen: String,
         var staff_online: Boolean,
         var opened: OpenedThread,
-        var closed: ClosedThread = ClosedThread(type="",
-                user = Participant()),
+        var closed: ClosedThread = ClosedThread(closed_at = "",
+                closed_by = Participant()),
         var participants: List<Participant>,
         var messages: List<Message>,
         var universityName: String = ""

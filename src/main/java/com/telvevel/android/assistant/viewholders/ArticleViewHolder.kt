@@ -17,7 +17,7 @@ class ArticleViewHolder(itemView: View): BaseViewHolder<Feed>(itemView) {
 
     private lateinit var analyticsDataService: AnalyticsDataService
 
-    override fun bind(viewT: Feed, vararg variables: Any) {
+    override fun bind(viewT: Feed, vararg variables: Any?) {
 
         itemView.findViewById<TextView>(R.id.txt_article_title).text = viewT.title
         itemView.findViewById<TextView>(R.id.txt_article_subtitle).text = viewT.subtitle

@@ -13,7 +13,7 @@ class ButtonViewHolder(itemView: View) : BaseViewHolder<ContentDetail>(itemView)
 
     private lateinit  var  analyticsDataService: AnalyticsDataService
 
-    override fun bind(viewT: ContentDetail, vararg variables: Any) {
+    override fun bind(viewT: ContentDetail, vararg variables: Any?) {
 
         // The listener must be the first vararg; the analytics service may sit anywhere but must
         // be present before the button is clicked.

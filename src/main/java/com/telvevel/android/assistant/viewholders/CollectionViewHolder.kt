@@ -25,7 +25,7 @@ class CollectionViewHolder(itemView: View) : BaseViewHolder<Feed>(itemView) {
      * A new SecondaryAdapter is built on every bind. Both the click listener and the analytics
      * service must be among variables, or the lateinit reads throw.
      */
-    override fun bind(viewT: Feed, vararg variables: Any) {
+    override fun bind(viewT: Feed, vararg variables: Any?) {
         for (variable in variables) {
             if (variable is SecondaryAdapter.OnSecondaryItemClickListener) {
                 secondaryClickListener = variable

@@ -9,7 +9,7 @@ class EmptyViewHolder(itemView: View) : BaseViewHolder<Feed>(itemView) {
     /**
      * Placeholder row; binding shows nothing and only writes an error-level log.
      */
-    override fun bind(viewT: Feed, vararg variables: Any) {
+    override fun bind(viewT: Feed, vararg variables: Any?) {
         Timber.e("EMPTY")
     }
 }

@@ -25,7 +25,7 @@ class PollViewHolder(itemView: View) : BaseViewHolder<Feed>(itemView) {
     lateinit var analyticsDataService: AnalyticsDataService
     lateinit var pollButtonAdapter: PollingButtonsAdapter
 
-    override fun bind(viewT: Feed, vararg variables: Any) {
+    override fun bind(viewT: Feed, vararg variables: Any?) {
 
         // Dependencies arrive untyped in any order and are matched by type; the three lateinit
         // fields must all be supplied or the adapter construction throws.

@@ -17,7 +17,7 @@ class StudentMessageViewHolder(itemView: View) : BaseViewHolder<Message>(itemVie
      * The bubble type is the last String among the variables; if none is passed, reading it
      * throws.
      */
-    override fun bind(viewT: Message, vararg variables: Any) {
+    override fun bind(viewT: Message, vararg variables: Any?) {
         variables.forEach {
             if (it is String) bubbleType = it
         }
@@ -33,7 +33,7 @@ class StudentMessageViewHolder(itemView: View) : BaseViewHolder<Message>(itemVie
         // A null seen value throws here; an empty one leaves the previous seen text in place on a
         // recycled view.
         if(viewT?.seen!!.isNotEmpty()) {
-            itemView.findViewById<TextView>(R.id.txt_seen_by).text = TimeUtility.getHumanReadableTime(viewT?.seen)
+            itemView.findViewById<TextView>(R.id.txt_seen_by).text = TimeUtility.getHumanReadableTime(viewT.seen)
         }
 
         itemView.findViewById<TextView>(R.id.txt_student_message).text = Html.fromHtml(viewT?.body)

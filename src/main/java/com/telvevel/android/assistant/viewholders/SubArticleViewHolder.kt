@@ -27,7 +27,7 @@ class SubArticleViewHolder(itemView: View) : BaseViewHolder<FeedItem>(itemView) 
      * A PlayerModule is stored only so releasePlayer can stop it later; it is not used while
      * binding.
      */
-    override fun bind(viewT: FeedItem, vararg variables: Any) {
+    override fun bind(viewT: FeedItem, vararg variables: Any?) {
         variables.forEach {
             if (it is PlayerModule) {
                 playerModule = it
@@ -62,6 +62,7 @@ class SubArticleViewHolder(itemView: View) : BaseViewHolder<FeedItem>(itemView) 
                         // Video covers replace the item's own type label.
                         itemView.findViewById<TextView>(R.id.txt_type).text = "video".capitalize()
                     }
+                    else -> {}
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.telvevel.android.assistant.core.BaseViewHolder
 import com.telvevel.android.assistant.models.ContentDetail
 
 class SubscribeViewHolder(itemView: View) : BaseViewHolder<ContentDetail>(itemView) {
-    override fun bind(viewT: ContentDetail, vararg variables: Any) {
+    override fun bind(viewT: ContentDetail, vararg variables: Any?) {
         // The first variable must be the click listener; a missing or other value throws.
         val listener = variables[0] as ContentDetailAdapter.OnItemClickListener
         itemView.findViewById<Button>(R.id.btn_subscribe).text = if (viewT.subscribed) {

@@ -10,7 +10,7 @@ import com.telvevel.android.assistant.core.BaseViewHolder
 import com.telvevel.android.assistant.models.ContentDetail
 
 class TextViewHolder(itemView: View) : BaseViewHolder<ContentDetail>(itemView) {
-    override fun bind(viewT: ContentDetail, vararg variables: Any) {
+    override fun bind(viewT: ContentDetail, vararg variables: Any?) {
         // The flag-taking overload exists only from API 24; older versions use the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

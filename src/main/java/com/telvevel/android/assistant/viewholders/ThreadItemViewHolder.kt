@@ -21,7 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView
  */
 class ThreadItemViewHolder(itemView: View) : BaseViewHolder<ConversationThread>(itemView) {
 
-    override fun bind(viewT: ConversationThread, vararg variables: Any) {
+    override fun bind(viewT: ConversationThread, vararg variables: Any?) {
 
         // The first extra argument must be the click listener; binding with no arguments throws,
         // and a different type fails the cast.
@@ -30,7 +30,7 @@ class ThreadItemViewHolder(itemView: View) : BaseViewHolder<ConversationThread>(
 
         viewT.let { thread ->
 
-            val userParticipants = thread.userParticipants
+            val userParticipants = thread.getUserParticipants()
             val firstUserParticipant = userParticipants.firstOrNull()
 
             // Every branch sets all three of placeholder, initials and avatar, because a recycled
@@ -62,8 +62,8 @@ class ThreadItemViewHolder(itemView: View) : BaseViewHolder<ConversationThread>(
                 itemView.findViewById<TextView>(R.id.txt_badge).visibility = View.GONE
             }
 
-            itemView.findViewById<TextView>(R.id.txt_sender_title).text = thread.name
-            val message = thread.lastMessage
+            itemView.findViewById<TextView>(R.id.txt_sender_title).text = thread.getName()
+            val message = thread.getLastMessage()
             itemView.findViewById<TextView>(R.id.txt_last_message).text = message.body
             itemView.findViewById<TextView>(R.id.txt_message_time).text =
                 TimeUtility.getHumanReadableTime(message.created)
@@ -76,7 +76,7 @@ class ThreadItemViewHolder(itemView: View) : BaseViewHolder<ConversationThread>(
 
             // a thread that is not closed shows the time of its last message instead
             thread.closed?.let { closed ->
-                if (!closed.isClosed) itemView.findViewById<TextView>(R.id.txt_message_time).text =
+                if (!closed.isClosed()) itemView.findViewById<TextView>(R.id.txt_message_time).text =
                     TimeUtility.getTimeFromUTC(message.created)
             }
 

@@ -15,7 +15,7 @@ class TypingMessageViewHolder(itemView: View) : BaseViewHolder<Message>(itemView
     /**
      * Extra arguments are ignored; only the creator's name is used.
      */
-    override fun bind(viewT: Message, vararg variables: Any) {
+    override fun bind(viewT: Message, vararg variables: Any?) {
         viewT.let { message ->
             itemView.findViewById<TextView>(R.id.txt_name_of_typing).text =
                 "%s is typing...".format(message.creator.name)

@@ -24,7 +24,7 @@ class UserMessageViewHolder(itemView: View) : BaseViewHolder<Message>(itemView) 
      */
     private lateinit var bubbleType: String
 
-    override fun bind(viewT: Message, vararg variables: Any) {
+    override fun bind(viewT: Message, vararg variables: Any?) {
 
         // The last String among the extra arguments wins; other argument types are skipped.
         for (variable in variables) {

@@ -15,7 +15,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
  */
 class VideoViewHolder(itemView: View) : BaseViewHolder<ContentDetail>(itemView) {
 
-    override fun bind(viewT: ContentDetail, vararg variables: Any) {
+    override fun bind(viewT: ContentDetail, vararg variables: Any?) {
         // Each bind adds another listener to the same player view, and each one loads its video
         // from the start when the player is ready.
         viewT.let { detail ->

@@ -25,22 +25,22 @@ class StudentAPIClient(private val studentAPI: StudentAPI) {
     }
 
     /**
-     * Emits only the degrees list from the container. The safe call yields null when the response
-     * has no body, hence the nullable List.
+     * Emits only the degrees list from the container. A response with no body yields null, which
+     * RxJava turns into an error.
      */
-    fun getDegreeSegmentList(): Observable<List<Segment>?> {
+    fun getDegreeSegmentList(): Observable<List<Segment>> {
         return studentAPI.getDegreeList()
                 .subscribeOn(Schedulers.io())
                 .map { it.body()?.degrees }
     }
 
-    fun getYearSegmentList(): Observable<List<Segment>?> {
+    fun getYearSegmentList(): Observable<List<Segment>> {
         return studentAPI.getYearList()
                 .subscribeOn(Schedulers.io())
                 .map { it.body()?.years }
     }
 
-    fun getResidenceSegmentList(): Observable<List<Segment>?> {
+    fun getResidenceSegmentList(): Observable<List<Segment>> {
         return studentAPI.getResidenceList()
                 .subscribeOn(Schedulers.io())
                 .map { it.body()?.residences }

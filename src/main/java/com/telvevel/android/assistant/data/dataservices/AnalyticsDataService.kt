@@ -35,7 +35,7 @@ class AnalyticsDataService(
             // The queue is cleared only when the send emits a value, so on error the items stay
             // queued for the next submit.
             analyticsAPIClient.sendAnalyticsFromQueue(queue)
-                .subscribe { sharedPreferencesService.clearAnalyticsQueue() }
+                .subscribe { _ -> sharedPreferencesService.clearAnalyticsQueue() }
         } else {
             // An empty queue is logged and no request is made.
             Timber.e("There is nothing in the queue to send")
@@ -51,7 +51,7 @@ class AnalyticsDataService(
     fun submitAnalyticsSession(sessionStart: String, sessionEnd: String) {
         // The subscription ignores errors and nothing retries, so a failed session send is lost.
         analyticsAPIClient.sendAnalyticsSession(sessionStart, sessionEnd)
-            .subscribe { Timber.e("Session data sent") }
+            .subscribe { _ -> Timber.e("Session data sent") }
     }
 
 }

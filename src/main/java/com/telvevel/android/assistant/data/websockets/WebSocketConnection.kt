@@ -1,5 +1,6 @@
 package com.telvevel.android.assistant.data.websockets
 
+import com.telvevel.android.assistant.data.Constants
 import com.telvevel.android.assistant.data.dataservices.AnalyticsDataService
 import com.telvevel.android.assistant.data.dataservices.SharedPreferencesService
 import com.telvevel.android.assistant.utility.TimeUtility
@@ -42,7 +43,7 @@ class WebSocketConnection(private val sharedPreferencesService: SharedPreference
 
 
         try {
-            uri = URI("wss://app.chatservice.example/cable")
+            uri = URI(Constants.CABLE_URL)
         } catch (e: URISyntaxException) {
             e.printStackTrace()
         }
@@ -64,7 +65,7 @@ class WebSocketConnection(private val sharedPreferencesService: SharedPreference
         subscription!!.onConnected {
             // The start time recorded here is paired with the end time saved in onDisconnected and
             // sent as one analytics session.
-            sharedPreferencesService.startSession(TimeUtility.currentTime)
+            sharedPreferencesService.startSession(TimeUtility.getCurrentTime())
             sendPingToKeepAlive()
             Timber.e("CONNECTED")
         }
@@ -76,10 +77,10 @@ class WebSocketConnection(private val sharedPreferencesService: SharedPreference
                     onReceivedListener!!.onReceived(message)
                 }
                 .onDisconnected {
-                    sharedPreferencesService.endSession(TimeUtility.currentTime)
+                    sharedPreferencesService.endSession(TimeUtility.getCurrentTime())
                     // The end time is saved before the session is submitted, so getSessionEnd
                     // returns the value just written.
-                    analyticsDataService.submitAnalyticsSession(sharedPreferencesService.getSessionStart(), sharedPreferencesService.getSessionEnd())
+                    analyticsDataService.submitAnalyticsSession(sharedPreferencesService.getSessionStart().orEmpty(), sharedPreferencesService.getSessionEnd().orEmpty())
                     Timber.e("DISCONNECTED")
                 }
                 .onFailed { Timber.e("FAILED") }

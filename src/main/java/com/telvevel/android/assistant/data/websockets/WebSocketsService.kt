@@ -17,7 +17,7 @@ class WebSocketsService : Service(), WebSocketConnection.OnReceivedListener {
     override fun onCreate() {
         super.onCreate()
         // The listener is attached before connect, so no incoming frame arrives without a handler.
-        webSocketConnection.onReceivedListener = this
+        webSocketConnection.setOnReceivedListener(this)
         webSocketConnection.connect()
     }
 
@@ -59,7 +59,7 @@ class WebSocketsService : Service(), WebSocketConnection.OnReceivedListener {
         }
     }
 
-    override fun onReceived(message: String) {
+    override fun onReceived(message: String?) {
         val intent = Intent()
         intent.putExtra(MESSAGE, message)
         // Receivers must register for this exact action string to get the events.

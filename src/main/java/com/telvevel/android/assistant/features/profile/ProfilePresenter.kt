@@ -24,7 +24,7 @@ class ProfilePresenter(
     }
 
     override fun getProfileListItems(fieldKey: String): MutableList<String> {
-        return onboardingDataService.getProfileDataList(fieldKey)
+        return onboardingDataService.getProfileDataList(fieldKey).toMutableList()
     }
 
     /**

@@ -2,9 +2,6 @@ package com.telvevel.android.assistant.utility.extensions
 
 import android.content.Context
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.positiveButton
-import com.afollestad.materialdialogs.title
 import com.telvevel.android.assistant.R
 
 class NetworkErrorUtility {

@@ -36,7 +36,7 @@ class ConversationListPresenter(
                     // Every thread gets the same university name. An empty list skips this loop
                     // and is still passed on to the view.
                     for (item in threads) {
-                        item.setUniversityName(uniName)
+                        item.universityName = uniName
                     }
 
                     val view = view

@@ -65,7 +65,7 @@ class ConversationActivity : BaseActivity(), ConversationContract.View, WebSocke
         }
         recycler_conversation_container.layoutManager = linearLayoutManager
         recycler_conversation_container.adapter = conversationAdapter
-        setErrorDialog(
+        errorDialog = (
             MaterialDialog(this)
             .title(text = "Network Error")
             .message(text = "There was an error loading this data. Please try again")
@@ -85,7 +85,7 @@ class ConversationActivity : BaseActivity(), ConversationContract.View, WebSocke
             // Empty input never reaches the socket. The button is also disabled until text is
             // typed.
             if (edit_message_entry.text.isNotEmpty()){
-                getWebSocketsService().sendMessage(
+                webSocketsService.sendMessage(
                     WebSocketConnection.SEND_MESSAGE,
                     intent.getStringExtra(THREAD_ID),
                     edit_message_entry.text.toString()
@@ -95,7 +95,7 @@ class ConversationActivity : BaseActivity(), ConversationContract.View, WebSocke
                 hideKeyboard(this, img_btn_send)
                 // Marks the thread as seen after sending, so the user's own outgoing message
                 // doesn't count as unread.
-                getWebSocketsService().sendMessage(
+                webSocketsService.sendMessage(
                     WebSocketConnection.SEND_SEEN,
                     intent.getStringExtra(THREAD_ID)
                 )
@@ -107,8 +107,8 @@ class ConversationActivity : BaseActivity(), ConversationContract.View, WebSocke
         img_btn_send.isEnabled = false
         img_btn_send.alpha = .5f
 
-        getWebSocketReceiver().setOnMessageReceivedListener(this)
-        getWebSocketReceiver().setOnConversationActivityListener(this)
+        webSocketReceiver.setOnMessageReceivedListener(this)
+        webSocketReceiver.setOnConversationActivityListener(this)
 
         setSentryUserForContext()
 
@@ -121,7 +121,7 @@ class ConversationActivity : BaseActivity(), ConversationContract.View, WebSocke
         // again. Every keystroke sends a typing flag that is true while the field holds any text
         // and false once it is cleared.
         edit_message_entry.onTextChanged { text ->
-            getWebSocketsService().sendMessage(
+            webSocketsService.sendMessage(
                 WebSocketConnection.SEND_TYPING,
                 intent.getStringExtra(THREAD_ID),
                 text.isNotEmpty())
@@ -151,9 +151,9 @@ class ConversationActivity : BaseActivity(), ConversationContract.View, WebSocke
 
     //region Contract Methods
     override fun setConversation(conversation: ConversationThread) {
-        supportActionBar?.setTitle(conversation.name)
-        getWebSocketsService().sendMessage(WebSocketConnection.SEND_LOCATION, "chat")
-        getWebSocketsService().sendMessage(WebSocketConnection.SEND_SEEN, intent.getStringExtra(THREAD_ID))
+        supportActionBar?.setTitle(conversation.getName())
+        webSocketsService.sendMessage(WebSocketConnection.SEND_LOCATION, "chat")
+        webSocketsService.sendMessage(WebSocketConnection.SEND_SEEN, intent.getStringExtra(THREAD_ID))
         // messages is reversed so the newest ends up at position 0 for the reversed layout
         // manager.
         conversationAdapter.setItems(conversation.messages.reversed())
@@ -165,7 +165,7 @@ class ConversationActivity : BaseActivity(), ConversationContract.View, WebSocke
 
     //region Callbacks
     override fun onMessageReceived(message: Message, thread_id: String) {
-        getWebSocketsService().sendMessage(
+        webSocketsService.sendMessage(
             WebSocketConnection.SEND_SEEN,
             intent.getStringExtra(THREAD_ID)
         )
@@ -179,7 +179,7 @@ class ConversationActivity : BaseActivity(), ConversationContract.View, WebSocke
             // The typing row is drawn as a message, so a placeholder Message holding only the
             // sender's name is attached.
             messageContent.message = Message(
-                user = Participant(name = messageContent.user_name)
+                creator = Participant(name = messageContent.user_name)
             )
             conversationAdapter.setTypingView(messageContent)
         }

@@ -61,7 +61,7 @@ class ArticleActivity : BaseActivity(), ArticleContract.View, ContentDetailAdapt
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // "Try Again" reloads with the same id from the intent, so a retry follows the same path
         // as the first load.
-        setErrorDialog(
+        errorDialog = (
                 MaterialDialog(this)
                         .title(text = "Network Error")
                         .message(text = "There was an error loading this data. Please try again")
@@ -111,7 +111,7 @@ class ArticleActivity : BaseActivity(), ArticleContract.View, ContentDetailAdapt
         adapter.setItems(article.content)
         progress_article.visibility = View.GONE
         // The location is reported only once content has been shown, as "article:" plus the id.
-        getWebSocketsService().sendMessage(WebSocketConnection.SEND_LOCATION, "article:${intent.getStringExtra("article")}")
+        webSocketsService.sendMessage(WebSocketConnection.SEND_LOCATION, "article:${intent.getStringExtra("article")}")
     }
 
     override fun onButtonViewClick(url: String) {

@@ -17,11 +17,11 @@ class ArticlePresenter(private val feedDataService: FeedDataService): BasePresen
             .observeOn(AndroidSchedulers.mainThread())
             .onExceptionResumeNext(object : ObservableSource<Article> {
                 override fun subscribe(observer: Observer<in Article>) {
-                    getView()?.showErrorLoadingData()
+                    view?.showErrorLoadingData()
                 }
             })
             .subscribe({ article ->
-                val header = ContentDetail(type = "header", title = article.title, subtitle = article.subtitle)
+                val header = ContentDetail(type = "header", content_title = article.title, content_subtitle = article.subtitle)
                 val footer = ContentDetail(type = "footer", reaction = article.reaction)
                 val newContent = mutableListOf<ContentDetail>()
                 newContent.add(header)
@@ -29,9 +29,9 @@ class ArticlePresenter(private val feedDataService: FeedDataService): BasePresen
                 newContent.add(footer)
                 // Replaces the article's own list, so the adapter gets the wrapped version.
                 article.content = newContent
-                getView()?.setArticleData(article)
+                view?.setArticleData(article)
             }, { e ->
-                getView()?.showErrorLoadingData()
+                view?.showErrorLoadingData()
             })
         // Handed to the base presenter so it is disposed along with its other subscriptions.
         add(disposable)
@@ -43,7 +43,7 @@ class ArticlePresenter(private val feedDataService: FeedDataService): BasePresen
             .subscribe({ body ->
 
             },{e ->
-                getView()?.showErrorLoadingData()
+                view?.showErrorLoadingData()
             })
         add(disposable)
     }

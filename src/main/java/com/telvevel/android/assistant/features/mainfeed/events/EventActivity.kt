@@ -56,7 +56,7 @@ class EventActivity : BaseActivity(), EventContract.View,
 
         // The retry button reloads the same event id, so a failed load can be retried from the
         // dialog without recreating the activity.
-        setErrorDialog(MaterialDialog(this)
+        errorDialog = (MaterialDialog(this)
             .title(text = "Network Error")
             .message(text = "There was an error loading this data. Please try again")
             .negativeButton {

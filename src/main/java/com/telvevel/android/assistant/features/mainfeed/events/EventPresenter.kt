@@ -21,7 +21,7 @@ class EventPresenter(private val feedDataService: FeedDataService) :
             .observeOn(AndroidSchedulers.mainThread())
             .onExceptionResumeNext { view?.showErrorLoadingData() }
             .subscribe({ event ->
-                val headerElement = ContentDetail("header", return_text = event.title, responder = TimeUtility.extractTimePeriod(event.starts, event.finishes), location = event.location)
+                val headerElement = ContentDetail("header", content_title = event.title, event_time = TimeUtility.extractTimePeriod(event.starts, event.finishes), event_location = event.location)
                 val subscriptionElement = ContentDetail("subscription", subscribed = event.subscribed, required = event.required)
                 val contentList: MutableList<ContentDetail> = mutableListOf()
                 contentList.add(headerElement)

@@ -9,7 +9,7 @@ import com.telvevel.android.assistant.R
 import com.telvevel.android.assistant.core.BaseActivity
 import com.telvevel.android.assistant.features.mainfeed.MainFeedActivity
 import com.telvevel.android.assistant.features.onboarding.onboardingpager.fragments.termsandconditions.TermsAndConditionsFragment
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Hosts the onboarding steps in one container, starting at terms and conditions; fragments drive

@@ -19,7 +19,7 @@ import com.telvevel.android.assistant.models.EmailIntentOptions
 import com.telvevel.android.assistant.models.Onboarding
 import com.telvevel.android.assistant.utility.EmailUtility
 import com.telvevel.android.assistant.utility.extensions.onTextChanged
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Onboarding step that checks the emailed code and moves on to the name step once it is verified.
@@ -55,7 +55,7 @@ class CodeConfirmationFragment : Fragment() {
     // Every keystroke is validated, which keeps the confirm button's enabled state current.
     codeField.onTextChanged { code -> viewModel.verifyCode(code) }
 
-    viewModel.liveData_2.observe(this, Observer<Onboarding> { onboarding ->
+    viewModel.getLiveData().observe(this, Observer<Onboarding> { onboarding ->
       // Disable button if form is invalid
       confirmAccountButton.isEnabled = onboarding.hasValidCode
 

@@ -20,7 +20,7 @@ import com.telvevel.android.assistant.features.onboarding.onboardingpager.fragme
 import com.telvevel.android.assistant.features.onboarding.onboardingpager.fragments.yearsegment.YearsSegmentViewModel
 import com.telvevel.android.assistant.models.Onboarding
 import com.telvevel.android.assistant.models.Segment
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Year step of onboarding; it only advances to the residence step once the view model reports a
@@ -65,7 +65,7 @@ class YearSegmentFragment : Fragment(), OnboardingSegmentAdapter.OnItemClickList
 
         // Every emission re-applies all state, so the button, list, navigation and error handling
         // always follow the latest Onboarding value.
-        viewModel.liveData.observe(
+        viewModel.getLiveData().observe(
             this,
             Observer { onboarding: Onboarding ->
                 saveButton.isEnabled = onboarding.hasSelectedYear

@@ -15,7 +15,7 @@ import com.telvevel.android.assistant.features.onboarding.onboardingpager.Onboar
 import com.telvevel.android.assistant.features.onboarding.onboardingpager.fragments.degreesegment.DegreeSegmentFragment
 import com.telvevel.android.assistant.models.Onboarding
 import com.telvevel.android.assistant.utility.extensions.onTextChanged
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Name step of onboarding; when the view model marks the name as submitted it moves on to the
@@ -56,7 +56,7 @@ class NameFragment : Fragment()
         // not the last value sent by updateName.
         saveNameButton.setOnClickListener { viewModel.saveName(nameField.text.toString()) }
 
-        viewModel.liveData.observe(
+        viewModel.getLiveData().observe(
             this,
             Observer { onboarding: Onboarding ->
 

@@ -20,12 +20,12 @@ class NameViewModel(private val onboardingDataService: OnboardingDataService) : 
     }
 
     fun getLocalStudentData() {
-        val studentData = onboardingDataService.studentData
+        val studentData = onboardingDataService.getStudentData()
 
         // A stored name is only copied in when present, so an empty profile leaves the default
         // value in place.
         if (studentData.hasName()) {
-            liveData.value = liveData?.value?.copy(studentName = studentData.name)
+            liveData.value = liveData?.value?.copy(studentNamePrefill = studentData.name)
         }
 
         liveData.value = liveData?.value?.copy(universityName = studentData.university.name)
@@ -34,15 +34,15 @@ class NameViewModel(private val onboardingDataService: OnboardingDataService) : 
     fun saveName(name: String) {
         // The flag is cleared before the save starts, so a second submit can't begin while this
         // one is pending.
-        liveData.postValue(liveData.value?.copy(isNameValid = false))
+        liveData.postValue(liveData.value?.copy(hasValidName = false))
 
         // Only the trimmed name is saved; updateName keeps the raw text.
         val disposable = onboardingDataService.saveStudentProfile(name.trim())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
-                liveData.postValue(liveData.value?.copy(hasEnteredName = true))
+                liveData.postValue(liveData.value?.copy(hasSubmittedName = true))
             }, {
-                // On failure hasEnteredName stays false, so the observer never advances.
+                // On failure hasSubmittedName stays false, so the observer never advances.
                 Timber.e(it, "There was an error sending the data.")
             })
 
@@ -52,7 +52,7 @@ class NameViewModel(private val onboardingDataService: OnboardingDataService) : 
 
     fun updateName(name: String) {
         // Any non-empty string counts as valid, so whitespace alone passes this check.
-        liveData.postValue(liveData.value?.copy(name = name, isNameValid = name.isNotEmpty()))
+        liveData.postValue(liveData.value?.copy(studentName = name, hasValidName = name.isNotEmpty()))
     }
 
 }

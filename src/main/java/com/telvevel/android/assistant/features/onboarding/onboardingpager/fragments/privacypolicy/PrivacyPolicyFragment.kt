@@ -21,7 +21,7 @@ import com.telvevel.android.assistant.core.bindView
 import com.telvevel.android.assistant.features.onboarding.onboardingpager.OnboardingPagerActivity
 import com.telvevel.android.assistant.features.onboarding.onboardingpager.fragments.universityemail.UniversityEmailFragment
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class PrivacyPolicyFragment : Fragment() {
 

@@ -18,7 +18,7 @@ import com.telvevel.android.assistant.core.bindView
 import com.telvevel.android.assistant.features.onboarding.onboardingpager.OnboardingPagerActivity
 import com.telvevel.android.assistant.models.Segment
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ResidenceSegmentFragment : Fragment(), OnboardingSegmentAdapter.OnItemClickListener {
 
@@ -56,7 +56,7 @@ class ResidenceSegmentFragment : Fragment(), OnboardingSegmentAdapter.OnItemClic
         }
         // Every emission replaces the adapter's items and recomputes the button state from the
         // full Onboarding snapshot.
-        viewModel.liveData.observe(this, Observer {
+        viewModel.getLiveData().observe(this, Observer {
             residenceAdapter.setItems(it.residenceList)
             // Save stays disabled until some segment is selected, so the blank-id path in the view
             // model is reached only if the selection is cleared after that.

@@ -15,27 +15,27 @@ import timber.log.Timber
 
 class ResidenceSegmentViewModel(private val onboardingDataService: OnboardingDataService) : BaseViewModel<Onboarding>() {
 
-    override val liveData: LiveData<Onboarding> get() = getLiveData()
+    override fun getLiveData(): LiveData<Onboarding> = liveData
 
 
     init {
         // Seeds a default Onboarding so the copy calls below have a value to copy; without it
         // every copy would give null.
-        getLiveData().value = Onboarding()
+        liveData.value = Onboarding()
     }
 
     fun getResidenceData() {
         add(onboardingDataService.getResidenceSegmentList()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe( Consumer<List<Segment>> { residenceList ->
-                getLiveData().postValue(liveData.value?.copy(residenceList = residenceList, hasSelectedResidence = findSelectedResidence(residenceList)))
+                liveData.postValue(liveData.value?.copy(residenceList = residenceList, hasSelectedResidence = findSelectedResidence(residenceList)))
             }, Consumer<Throwable> { error ->
                 Timber.e(error ,"There was an error sending the data")
             }))
     }
 
     fun currentSelectedItem(item: Segment) {
-        getLiveData().postValue(liveData.value?.copy(residenceList = updateList(item, liveData.value?.residenceList ?: emptyList()), hasSelectedResidence = findSelectedResidence(updateList(item, liveData.value?.residenceList ?: emptyList()))))
+        liveData.postValue(liveData.value?.copy(residenceList = updateList(item, liveData.value?.residenceList ?: emptyList()), hasSelectedResidence = findSelectedResidence(updateList(item, liveData.value?.residenceList ?: emptyList()))))
     }
 
     fun saveCurrentSelectedItem() {
@@ -46,7 +46,7 @@ class ResidenceSegmentViewModel(private val onboardingDataService: OnboardingDat
         //If no residence option is selected but the user still advances
         if(studentResidenceId.isBlank()) {
             // No network call on this path; the flag alone tells the fragment to finish.
-            getLiveData().postValue(liveData.value?.copy(advanceWithNoResidenceSelected = true))
+            liveData.postValue(liveData.value?.copy(advanceWithNoResidenceSelected = true))
         }
         else {
             add(onboardingDataService.saveStudentResidence(studentResidenceId)
@@ -54,7 +54,7 @@ class ResidenceSegmentViewModel(private val onboardingDataService: OnboardingDat
                 .subscribe(Consumer<Student> {
                     // Only a successful save sets hasSavedResidence; on error it stays false and
                     // the user remains on this page.
-                    getLiveData().postValue(liveData.value?.copy(hasSavedResidence = true))
+                    liveData.postValue(liveData.value?.copy(hasSavedResidence = true))
                 }, Consumer<Throwable> { error ->
                     Timber.e(error, "There was an error sending the data")
                 }))

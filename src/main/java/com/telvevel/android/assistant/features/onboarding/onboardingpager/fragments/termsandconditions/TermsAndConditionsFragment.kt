@@ -21,7 +21,7 @@ import com.telvevel.android.assistant.core.bindView
 import com.telvevel.android.assistant.features.onboarding.onboardingpager.OnboardingPagerActivity
 import com.telvevel.android.assistant.features.onboarding.onboardingpager.fragments.privacypolicy.PrivacyPolicyFragment
 
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class TermsAndConditionsFragment : Fragment() {
 
@@ -90,7 +90,7 @@ class TermsAndConditionsFragment : Fragment() {
 
         // The observer is tied to the fragment's lifecycle, not the view's, so re-created views
         // add observers to the same instance.
-        viewModel.getObservableLiveData().observe(this, Observer {
+        viewModel.getLiveData().observe(this, Observer {
             // The initial value has no acceptance, so only a click leads on to the privacy policy.
             if (it.hasAcceptedTermsAndConditions) {
                 advanceToNextFragment()

@@ -15,12 +15,12 @@ class TermsAndConditionsViewModel(val sharedPreferencesService: SharedPreference
         liveData.value = Onboarding()
     }
 
-    override fun getObservableLiveData(): LiveData<Onboarding> = liveData
+    override fun getLiveData(): LiveData<Onboarding> = liveData
 
     fun termsAcceptedClicked() {
         // The acceptance time is saved before the state changes, so the next page never shows
         // ahead of the saved record.
-        sharedPreferencesService.saveObject(TimeUtility.currentTime, "acceptedTermsAndConditions")
+        sharedPreferencesService.saveObject(TimeUtility.getCurrentTime(), "acceptedTermsAndConditions")
         liveData.value = liveData.value?.copy(hasAcceptedTermsAndConditions = true)
     }
 }

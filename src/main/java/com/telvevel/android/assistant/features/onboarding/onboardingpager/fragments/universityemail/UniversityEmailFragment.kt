@@ -16,7 +16,7 @@ import com.telvevel.android.assistant.features.onboarding.onboardingpager.Onboar
 import com.telvevel.android.assistant.features.onboarding.onboardingpager.fragments.codeconfirmation.CodeConfirmationFragment
 import com.telvevel.android.assistant.models.Onboarding
 import com.telvevel.android.assistant.utility.extensions.onTextChanged
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Allows the user to begin verification of their university email address

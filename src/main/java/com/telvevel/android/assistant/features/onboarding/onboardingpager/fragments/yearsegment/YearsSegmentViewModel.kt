@@ -33,17 +33,17 @@ class YearsSegmentViewModel(
                 liveData.postValue(
                     liveData.value?.copy(
                         yearsList = it,
-                        yearSizeSelected = findSelectedYear(it)
+                        hasSelectedYear = findSelectedYear(it)
                     )
                 )
             },
                 {
                     Timber.e(it, "There was an error sending the data")
-                    // Keeps the existing list and only sets hasError, so the screen can still show
+                    // Keeps the existing list and only sets hasNetworkError, so the screen can still show
                     // the old items.
                     liveData.postValue(
                         liveData.value?.copy(
-                            hasError = true
+                            hasNetworkError = true
                         )
                     )
                 }
@@ -58,7 +58,7 @@ class YearsSegmentViewModel(
         liveData.postValue(
             liveData.value?.copy(
                 yearsList = list,
-                yearSizeSelected = findSelectedYear(list)
+                hasSelectedYear = findSelectedYear(list)
             )
         )
     }
@@ -70,7 +70,7 @@ class YearsSegmentViewModel(
             it.selected
         }
         val id = cList?.id.orEmpty()
-        // A blank or missing id means nothing is selected, so the selection error flag is posted
+        // A blank or missing id means nothing is selected, so the flag to move on without a year is posted
         // instead of a save call.
         if (id.isNotBlank()) {
             val setStudent = onboardingDataService
@@ -79,7 +79,7 @@ class YearsSegmentViewModel(
                 .subscribe({
                     liveData.postValue(
                         liveData.value?.copy(
-                            updatedSuccessfully = true
+                            hasSavedYear = true
                         )
                     )
                 }, {
@@ -89,7 +89,7 @@ class YearsSegmentViewModel(
         } else {
             liveData.postValue(
                 liveData.value?.copy(
-                    showSelectionError = true
+                    advanceWithNoYearSelected = true
                 )
             )
         }
