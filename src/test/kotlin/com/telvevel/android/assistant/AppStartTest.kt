@@ -32,23 +32,15 @@ import com.telvevel.android.assistant.features.onboarding.onboardingpager.fragme
 import com.telvevel.android.assistant.features.onboarding.onboardingpager.fragments.yearsegment.YearsSegmentViewModel
 import com.telvevel.android.assistant.features.profile.ProfileContract
 import com.telvevel.android.assistant.viewholders.ViewHolderTypeFactory
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class AppStartTest {
-
-    @After
-    fun tearDown() = stopKoin()
+class AppStartTest : BackendTest() {
 
     @Test
     fun everyDefinitionOfTheGraphResolves() {

@@ -40,14 +40,15 @@ object Phone {
     fun follow(activity: Activity): ActivityController<Activity> = launch(shadowOf(activity).nextStartedActivity)
 
     /** The title and every visible text of the screen, one a line. */
-    fun screenText(activity: Activity): String {
-        val lines = mutableListOf("[${(activity as? AppCompatActivity)?.supportActionBar?.title ?: activity.title}]")
-        fun collect(view: View) {
-            if (view.visibility != View.VISIBLE) return
-            if (view is TextView && view.text.isNotBlank()) lines.add(view.text.toString())
-            if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it)) }
-        }
-        collect(activity.findViewById<View>(android.R.id.content)!!)
-        return lines.joinToString("\n")
+    fun screenText(activity: Activity): String =
+        (listOf("[${(activity as? AppCompatActivity)?.supportActionBar?.title ?: activity.title}]") +
+            texts(activity.findViewById<View>(android.R.id.content)!!)).joinToString("\n")
+
+    /** Every visible text below [view], in drawing order. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -92,9 +92,8 @@ class YearSegmentFragment : Fragment(), OnboardingSegmentAdapter.OnItemClickList
     // 3 onClick
     override fun invoke(item: Segment)
     {
-        // The adapter's highlight is updated before the view model records the choice, so the tap
-        // shows at once even before the next emission.
-        yearAdapter.updateList(item)
+        // The view model toggles the segment, which the adapter shares; its next emission redraws
+        // the list.
         viewModel.currentSelectedItem(item)
     }
 

@@ -52,7 +52,8 @@ class NameViewModel(private val onboardingDataService: OnboardingDataService) : 
 
     fun updateName(name: String) {
         // Any non-empty string counts as valid, so whitespace alone passes this check.
-        liveData.postValue(liveData.value?.copy(studentName = name, hasValidName = name.isNotEmpty()))
+        // Typing replaces the prefill, so the field is filled from the stored student only once.
+        liveData.postValue(liveData.value?.copy(studentName = name, studentNamePrefill = "", hasValidName = name.isNotEmpty()))
     }
 
 }

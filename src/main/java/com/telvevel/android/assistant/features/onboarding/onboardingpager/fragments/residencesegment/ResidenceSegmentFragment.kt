@@ -70,11 +70,9 @@ class ResidenceSegmentFragment : Fragment(), OnboardingSegmentAdapter.OnItemClic
     }
 
     /**
-     * A row tap updates the adapter first for immediate feedback, then records the selection in
-     * the view model.
+     * A row tap records the selection in the view model, whose next emission redraws the list.
      */
     override fun invoke(item: Segment) {
-        residenceAdapter.updateList(item)
         viewModel.currentSelectedItem(item)
     }
 

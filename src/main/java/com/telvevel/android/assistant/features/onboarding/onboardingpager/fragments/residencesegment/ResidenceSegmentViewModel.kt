@@ -35,7 +35,9 @@ class ResidenceSegmentViewModel(private val onboardingDataService: OnboardingDat
     }
 
     fun currentSelectedItem(item: Segment) {
-        liveData.postValue(liveData.value?.copy(residenceList = updateList(item, liveData.value?.residenceList ?: emptyList()), hasSelectedResidence = findSelectedResidence(updateList(item, liveData.value?.residenceList ?: emptyList()))))
+        // updateList toggles the segments in place, so it runs once
+        val residenceList = updateList(item, liveData.value?.residenceList ?: emptyList())
+        liveData.postValue(liveData.value?.copy(residenceList = residenceList, hasSelectedResidence = findSelectedResidence(residenceList)))
     }
 
     fun saveCurrentSelectedItem() {

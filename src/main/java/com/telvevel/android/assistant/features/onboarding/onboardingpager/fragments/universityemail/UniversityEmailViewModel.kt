@@ -23,12 +23,13 @@ class UniversityEmailViewModel(
     override fun getLiveData(): LiveData<Onboarding> = liveData
 
     /**
-     * Checks if the user has provided a valid email, emitting the result into the live data
+     * Checks if the user has provided a valid email, emitting the result into the live data; a new
+     * entry also clears the errors of the last one
      *
      * @param email The user submitted email address
      */
     fun verifyEmail(email: String) {
-        liveData.postValue(liveData.value?.copy(hasValidEmail = ValidationUtility.verifyEmail(email)))
+        liveData.postValue(liveData.value?.copy(hasValidEmail = ValidationUtility.verifyEmail(email), hasEmailErrors = false))
     }
 
     /**

@@ -1,0 +1,70 @@
+package com.telvevel.android.assistant
+
+import android.os.Looper
+import com.telvevel.android.assistant.backend.BackendStandIn
+import com.telvevel.android.assistant.data.dataservices.OnboardingDataService
+import com.telvevel.android.assistant.data.dataservices.SharedPreferencesService
+import com.telvevel.android.assistant.models.EmailAuthenticationRequest
+import com.telvevel.android.assistant.utility.TimeUtility
+import org.junit.After
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * A test of the app against the backend stand-in, which starts before the app reads its
+ * addresses and is set back to its seed before each test.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class BackendTest {
+
+    val backend: BackendStandIn get() = BackendStandIn.shared
+    val preferences: SharedPreferencesService get() = GlobalContext.get().koin.get()
+    val onboardingDataService: OnboardingDataService get() = GlobalContext.get().koin.get()
+
+    @Before
+    fun resetBackend() = backend.reset()
+
+    @After
+    fun stopApp() = stopKoin()
+
+    /** Runs what the app's background work posts to the main thread until [condition] holds. */
+    fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "Timed out waiting" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Accepts the legal pages and asks the stand-in for a passcode, as onboarding does. */
+    fun requestCode() {
+        preferences.saveObject(TimeUtility.getCurrentTime(), "acceptedTermsAndConditions")
+        preferences.saveObject(TimeUtility.getCurrentTime(), "accepterPrivacyPolicy")
+        onboardingDataService.requestSecurityCode(EMAIL).blockingFirst()
+    }
+
+    /** Signs [EMAIL] in through the app's own data service, as onboarding leaves it. */
+    fun signIn(completeOnboarding: Boolean = true) {
+        requestCode()
+        val request = EmailAuthenticationRequest(EMAIL, backend.passcodeFor(EMAIL)!!)
+        onboardingDataService.saveStudentInfo(onboardingDataService.sendCodeForAuthorization(request).blockingFirst().body())
+        onboardingDataService.setOnboardingComplete(completeOnboarding)
+    }
+
+    companion object {
+        const val EMAIL = "ada@northfield.example"
+
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() {
+            BackendStandIn.shared
+        }
+    }
+}
