@@ -39,6 +39,7 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 
 class BackendStandIn : Dispatcher() {
 
@@ -66,13 +67,17 @@ class BackendStandIn : Dispatcher() {
     val devices = mutableMapOf<String, MutableSet<String>>()
     private val articles = mutableMapOf<String, Article>()
     private val events = mutableMapOf<String, Event>()
-    private val feed = mutableListOf<Feed>()
+    val feed = mutableListOf<Feed>()
     val threads = mutableListOf<ConversationThread>()
     val analytics = mutableListOf<Analytic>()
     val sessions = mutableListOf<Pair<String, String>>()
     val typing = mutableMapOf<String, Boolean>()
     var location: String? = null
         private set
+
+    /** While false, every connection is dropped at once, as when the server cannot be reached. */
+    @Volatile
+    var reachable = true
     private val sockets = CopyOnWriteArrayList<WebSocket>()
 
     /** Starts serving on a free port of 127.0.0.1 and points the app's address settings at it. */
@@ -100,6 +105,7 @@ class BackendStandIn : Dispatcher() {
         feed.addAll(seed.feed)
         threads.addAll(seed.threads)
         location = null
+        reachable = true
         sockets.forEach { it.close(1000, null) }
         sockets.clear()
     }
@@ -148,8 +154,12 @@ class BackendStandIn : Dispatcher() {
 
     // ---------------------------------------------------------------- REST
 
+    override fun peek(): MockResponse =
+        if (reachable) super.peek() else MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+
     @Synchronized
     override fun dispatch(request: RecordedRequest): MockResponse {
+        if (!reachable) return MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
         val path = request.path!!.substringBefore('?')
         val method = request.method!!
         val body = request.body.readUtf8()

@@ -36,29 +36,29 @@ class WebSocketReceiver : BroadcastReceiver() {
                 // object like "{\"a\":1}" becomes {"a":1}. Any backslash inside message text is
                 // also removed.
                 val messageContent = Gson().fromJson(it, MessageContent::class.java)
-                // Both listeners must be set before any event is dispatched. Until then every
-                // broadcast is parsed and then dropped, even types that only need one listener.
-                if (::onMessageReceivedListener.isInitialized && ::onConversationActivityListener.isInitialized) {
-                    // Types not listed here, including STUDENT, are ignored without error.
-                    when (messageContent.type) {
-                        // This branch passes the whole thread object, while the other branches
-                        // pass thread_id.
-                        MESSAGE -> onMessageReceivedListener.onMessageReceived(messageContent.message,
-                            messageContent.thread)
-                        // A seen event always reports true; there is no path that reports unseen.
-                        SEEN -> onMessageReceivedListener.onMessageSeen(true, messageContent.thread_id)
-                        OPENED -> onConversationActivityListener.onConversationOpened(
-                            messageContent.thread_id
-                        )
-                        CLOSED -> onConversationActivityListener.onConversationClosed(
-                            messageContent.closed_by,
-                            messageContent.thread_id
-                        )
-                        TYPING -> onMessageReceivedListener.onMessageTyping(
-                            messageContent,
-                            messageContent.thread_id
-                        )
-                    }
+                // Each type is dispatched once the listener it needs is set; until then it is
+                // parsed and dropped.
+                val messageListenerSet = ::onMessageReceivedListener.isInitialized
+                val activityListenerSet = ::onConversationActivityListener.isInitialized
+                // Types not listed here, including STUDENT, are ignored without error.
+                when (messageContent.type) {
+                    // This branch passes the whole thread object, while the other branches
+                    // pass thread_id.
+                    MESSAGE -> if (messageListenerSet) onMessageReceivedListener.onMessageReceived(messageContent.message,
+                        messageContent.thread)
+                    // A seen event always reports true; there is no path that reports unseen.
+                    SEEN -> if (messageListenerSet) onMessageReceivedListener.onMessageSeen(true, messageContent.thread_id)
+                    OPENED -> if (activityListenerSet) onConversationActivityListener.onConversationOpened(
+                        messageContent.thread_id
+                    )
+                    CLOSED -> if (activityListenerSet) onConversationActivityListener.onConversationClosed(
+                        messageContent.closed_by,
+                        messageContent.thread_id
+                    )
+                    TYPING -> if (messageListenerSet) onMessageReceivedListener.onMessageTyping(
+                        messageContent,
+                        messageContent.thread_id
+                    )
                 }
             }
 
