@@ -1,6 +1,7 @@
 package com.telvevel.android.assistant
 
 import android.os.Looper
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.telvevel.android.assistant.backend.BackendStandIn
 import com.telvevel.android.assistant.data.dataservices.OnboardingDataService
 import com.telvevel.android.assistant.data.dataservices.SharedPreferencesService
@@ -41,6 +42,14 @@ abstract class BackendTest {
             check(System.currentTimeMillis() < deadline) { "Timed out waiting" }
             Thread.sleep(20)
         }
+    }
+
+    /** Ends a pull-to-refresh gesture on [swipe]: it shows the spinner and calls its listener. */
+    fun pullToRefresh(swipe: SwipeRefreshLayout) {
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
+            .apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
+        swipe.isRefreshing = true
+        listener.onRefresh()
     }
 
     /** Accepts the legal pages and asks the stand-in for a passcode, as onboarding does. */

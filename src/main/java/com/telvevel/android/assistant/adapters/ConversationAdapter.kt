@@ -60,8 +60,9 @@ class ConversationAdapter(private val typeFactory: ViewHolderTypeFactory) : Recy
     fun setTypingView(messageContent: MessageContent) {
         val items = ArrayList<Message>()
         if (messageContent.typing) {
-            // Reads the last item, so the list must hold at least one message here.
-            val typing = this.items[itemCount - 1].id.isNotEmpty()
+            // A typing row has no id and sits at index 0, so a second typing flag adds no second
+            // row. The list must hold at least one message here.
+            val typing = this.items[0].id.isNotEmpty()
             if (typing) {
                 items.add(messageContent.message)
                 items.addAll(this.items)

@@ -4,7 +4,7 @@
 // backend-seed.json; every answer is computed from that state, and posts change it.
 package com.telvevel.android.assistant.backend
 
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.telvevel.android.assistant.models.Analytic
@@ -31,7 +31,7 @@ import java.net.URLDecoder
 import java.time.Instant
 import java.time.temporal.ChronoUnit
 import java.util.UUID
-import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.ConcurrentHashMap
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
@@ -57,7 +57,7 @@ class BackendStandIn : Dispatcher() {
 
     private class SeedUniversity(val name: String, val logo: String, val color_primary: String, val email_domain: String)
 
-    private val gson = Gson()
+    private val gson = GsonBuilder().serializeNulls().create()
     val server = MockWebServer()
     private lateinit var seed: Seed
 
@@ -78,7 +78,7 @@ class BackendStandIn : Dispatcher() {
     /** While false, every connection is dropped at once, as when the server cannot be reached. */
     @Volatile
     var reachable = true
-    private val sockets = CopyOnWriteArrayList<WebSocket>()
+    private val sockets = ConcurrentHashMap<WebSocket, String>()
 
     /** Starts serving on a free port of 127.0.0.1 and points the app's address settings at it. */
     fun start(): BackendStandIn {
@@ -106,7 +106,7 @@ class BackendStandIn : Dispatcher() {
         threads.addAll(seed.threads)
         location = null
         reachable = true
-        sockets.forEach { it.close(1000, null) }
+        sockets.keys.forEach { it.close(1000, null) }
         sockets.clear()
     }
 
@@ -118,6 +118,9 @@ class BackendStandIn : Dispatcher() {
 
     @Synchronized
     fun studentFor(email: String): Student? = students[email]
+
+    /** The students whose sockets are subscribed to StudentsChannel. */
+    val subscribers: Collection<String> get() = sockets.values
 
     fun thread(id: String): ConversationThread = threads.first { it.id == id }
 
@@ -287,7 +290,7 @@ class BackendStandIn : Dispatcher() {
         val identifier = frame.get("identifier").asString
         when (frame.get("command").asString) {
             "subscribe" -> if (JsonParser().parse(identifier).asJsonObject.get("channel")?.asString == CHANNEL) {
-                sockets.add(webSocket)
+                sockets[webSocket] = email
                 webSocket.send(gson.toJson(mapOf("identifier" to identifier, "type" to "confirm_subscription")))
             } else {
                 webSocket.send(gson.toJson(mapOf("identifier" to identifier, "type" to "reject_subscription")))
@@ -319,7 +322,7 @@ class BackendStandIn : Dispatcher() {
     /** Sends [message] to every subscribed socket, as StudentsChannel's stream does. */
     private fun push(message: Any) {
         val frame = gson.toJson(mapOf("identifier" to IDENTIFIER, "message" to message))
-        sockets.forEach { it.send(frame) }
+        sockets.keys.forEach { it.send(frame) }
     }
 
     // ---------------------------------------------------------------- helpers

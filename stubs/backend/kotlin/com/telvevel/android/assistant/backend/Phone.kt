@@ -19,13 +19,15 @@ object Phone {
 
     /**
      * Creates the real WebSocketsService and registers its binder, so the app's bindService
-     * reaches it as on a phone (Robolectric does not create bound services by itself).
+     * reaches it as on a phone (Robolectric does not create bound services by itself). The
+     * connection is handed over within bindService, before any answer of the backend.
      */
     fun bindWebSocketsService(): WebSocketsService {
         val application = RuntimeEnvironment.getApplication()
         val service = Robolectric.setupService(WebSocketsService::class.java)
         shadowOf(application).setComponentNameAndServiceForBindService(
             ComponentName(application, WebSocketsService::class.java), service.onBind(null))
+        shadowOf(application).setBindServiceCallsOnServiceConnectedDirectly(true)
         return service
     }
 

@@ -98,11 +98,7 @@ class MainFeedTest : BackendTest() {
     fun pullToRefreshLoadsTheFeedAgain() {
         backend.feed.removeAll { it.type == "notice" }
         val swipe = feed.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)!!
-        // The gesture's end: SwipeRefreshLayout hands its listener nothing else
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener")
-            .apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
-        swipe.isRefreshing = true
-        listener.onRefresh()
+        pullToRefresh(swipe)
 
         waitFor { !swipe.isRefreshing }
         assertTrue(texts().contains("Welcome Week") && !texts().contains("Enrolment is open"))

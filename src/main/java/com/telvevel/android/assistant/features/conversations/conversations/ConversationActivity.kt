@@ -158,7 +158,7 @@ class ConversationActivity : BaseActivity(), ConversationContract.View, WebSocke
         // manager.
         conversationAdapter.setItems(conversation.messages.reversed())
         // A thread that is already closed hides the input and shows who closed it.
-        conversation.closed?.let { toggleConversationState(false, it.closed_by.name) }
+        conversation.closed?.takeIf { it.isClosed() }?.let { toggleConversationState(false, it.closed_by.name) }
         recycler_conversation_container.scrollToPosition(0)
     }
     //endregion
