@@ -7,7 +7,9 @@ import com.telvevel.android.assistant.data.dataservices.OnboardingDataService
 import com.telvevel.android.assistant.data.dataservices.SharedPreferencesService
 import com.telvevel.android.assistant.models.EmailAuthenticationRequest
 import com.telvevel.android.assistant.utility.TimeUtility
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
@@ -27,11 +29,21 @@ abstract class BackendTest {
     val preferences: SharedPreferencesService get() = GlobalContext.get().koin.get()
     val onboardingDataService: OnboardingDataService get() = GlobalContext.get().koin.get()
 
+    private val unhandledErrors = mutableListOf<Throwable>()
+
     @Before
-    fun resetBackend() = backend.reset()
+    fun resetBackend() {
+        backend.reset()
+        // An Rx error that no subscriber handles would crash the app on a phone
+        RxJavaPlugins.setErrorHandler { unhandledErrors.add(it) }
+    }
 
     @After
-    fun stopApp() = stopKoin()
+    fun stopApp() {
+        stopKoin()
+        RxJavaPlugins.setErrorHandler(null)
+        assertEquals(listOf<Throwable>(), unhandledErrors)
+    }
 
     /** Runs what the app's background work posts to the main thread until [condition] holds. */
     fun waitFor(condition: () -> Boolean) {

@@ -17,6 +17,8 @@ import com.telvevel.android.assistant.utility.NameUtility
 
 import org.koin.android.ext.android.inject
 
+import timber.log.Timber
+
 class ProfileActivity : BaseActivity(), ProfileContract.View {
 
     val presenter: ProfileContract.Presenter by inject()
@@ -107,6 +109,9 @@ class ProfileActivity : BaseActivity(), ProfileContract.View {
 
                     "residence" -> findViewById<TextView>(R.id.txt_residence).text = it
                 }
+            }, { error ->
+                // A failed save leaves the shown value as it was.
+                Timber.e(error, "There was an error saving the data")
             })
     }
 
