@@ -1,6 +1,9 @@
 package com.telvevel.android.assistant
 
 import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.telvevel.android.assistant.data.api.AnalyticsAPIClient
 import com.telvevel.android.assistant.data.api.AuthenticationAPIClient
 import com.telvevel.android.assistant.data.api.ConversationAPIClient
@@ -31,6 +34,8 @@ import com.telvevel.android.assistant.features.onboarding.onboardingpager.fragme
 import com.telvevel.android.assistant.features.onboarding.onboardingpager.fragments.universityemail.UniversityEmailViewModel
 import com.telvevel.android.assistant.features.onboarding.onboardingpager.fragments.yearsegment.YearsSegmentViewModel
 import com.telvevel.android.assistant.features.profile.ProfileContract
+import com.telvevel.android.assistant.models.EmailAuthenticationRequest
+import com.telvevel.android.assistant.services.TandemFirebaseMessagingService
 import com.telvevel.android.assistant.viewholders.ViewHolderTypeFactory
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -39,6 +44,8 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import timber.log.Timber
 
 class AppStartTest : BackendTest() {
 
@@ -73,6 +80,40 @@ class AppStartTest : BackendTest() {
         RuntimeEnvironment.getApplication().getSharedPreferences("local_prefs", Context.MODE_PRIVATE)
             .edit().putBoolean("onboarding_complete", true).putString("auth_token", "\"token\"").commit()
         assertEquals(MainFeedActivity::class.java.name, startedBySplash())
+    }
+
+    @Test
+    fun withNoNetworkACallIsCutShortAndTheNoticeShows() {
+        requestCode()
+        val requests = backend.server.requestCount
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+
+        val response = onboardingDataService.sendCodeForAuthorization(EmailAuthenticationRequest(EMAIL, "000000")).blockingFirst()
+
+        assertEquals(600, response.code())
+        assertEquals(requests, backend.server.requestCount)
+        waitFor { ShadowToast.getTextOfLatestToast() == "No Internet Connection" }
+    }
+
+    @Test
+    fun thePushServiceIsDeclaredAndTakesTokensAndMessages() {
+        val application = RuntimeEnvironment.getApplication()
+        val declared = application.packageManager.queryIntentServices(
+            Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).setPackage(application.packageName), 0)
+        assertEquals(TandemFirebaseMessagingService::class.java.name, declared.single().serviceInfo.name)
+        val logged = mutableListOf<String>()
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) { logged.add(message) }
+        })
+        try {
+            Robolectric.buildService(TandemFirebaseMessagingService::class.java,
+                Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra(FirebaseMessagingService.EXTRA_TOKEN, "t")).create().startCommand(0, 1)
+            Robolectric.buildService(TandemFirebaseMessagingService::class.java,
+                Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT).putExtra("thread_id", "t1")).create().startCommand(0, 2)
+        } finally {
+            Timber.uprootAll()
+        }
+        assertEquals(listOf("Getting a Token.", "On Message Received [thread_id]"), logged)
     }
 
     private fun startedBySplash(): String {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -40,6 +41,8 @@ abstract class BackendTest {
 
     @After
     fun stopApp() {
+        // The analytics timer belongs to the process, which outlives this app under Robolectric
+        (RuntimeEnvironment.getApplication() as MainApplication).stopAnalytics()
         stopKoin()
         RxJavaPlugins.setErrorHandler(null)
         assertEquals(listOf<Throwable>(), unhandledErrors)

@@ -32,10 +32,14 @@ class AnalyticsDataService(
         if (sharedPreferencesService.getAnalyticsQueue().size > 0) {
             // Send the information to the backend
             val queue = sharedPreferencesService.getAnalyticsQueue()
-            // The queue is cleared only when the send emits a value, so on error the items stay
+            // The queue is cleared only when the post succeeds, so on failure the items stay
             // queued for the next submit.
             analyticsAPIClient.sendAnalyticsFromQueue(queue)
-                .subscribe { _ -> sharedPreferencesService.clearAnalyticsQueue() }
+                .subscribe({ response ->
+                    if (response.isSuccessful) sharedPreferencesService.clearAnalyticsQueue()
+                }, { error ->
+                    Timber.e(error, "The analytics could not be sent")
+                })
         } else {
             // An empty queue is logged and no request is made.
             Timber.e("There is nothing in the queue to send")
@@ -49,9 +53,9 @@ class AnalyticsDataService(
      * @param sessionEnd - The ending time stamp
      */
     fun submitAnalyticsSession(sessionStart: String, sessionEnd: String) {
-        // The subscription ignores errors and nothing retries, so a failed session send is lost.
+        // Errors are only logged and nothing retries, so a failed session send is lost.
         analyticsAPIClient.sendAnalyticsSession(sessionStart, sessionEnd)
-            .subscribe { _ -> Timber.e("Session data sent") }
+            .subscribe({ Timber.e("Session data sent") }, { error -> Timber.e(error, "The session could not be sent") })
     }
 
 }
