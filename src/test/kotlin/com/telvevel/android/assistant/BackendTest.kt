@@ -3,8 +3,10 @@ package com.telvevel.android.assistant
 import android.os.Looper
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.telvevel.android.assistant.backend.BackendStandIn
+import com.telvevel.android.assistant.backend.Phone
 import com.telvevel.android.assistant.data.dataservices.OnboardingDataService
 import com.telvevel.android.assistant.data.dataservices.SharedPreferencesService
+import com.telvevel.android.assistant.data.websockets.WebSocketsService
 import com.telvevel.android.assistant.models.EmailAuthenticationRequest
 import com.telvevel.android.assistant.utility.TimeUtility
 import io.reactivex.plugins.RxJavaPlugins
@@ -31,6 +33,7 @@ abstract class BackendTest {
     val onboardingDataService: OnboardingDataService get() = GlobalContext.get().koin.get()
 
     private val unhandledErrors = mutableListOf<Throwable>()
+    private var socket: WebSocketsService? = null
 
     @Before
     fun resetBackend() {
@@ -41,6 +44,7 @@ abstract class BackendTest {
 
     @After
     fun stopApp() {
+        socket?.onDestroy()
         // The analytics timer belongs to the process, which outlives this app under Robolectric
         (RuntimeEnvironment.getApplication() as MainApplication).stopAnalytics()
         stopKoin()
@@ -57,6 +61,13 @@ abstract class BackendTest {
             check(System.currentTimeMillis() < deadline) { "Timed out waiting" }
             Thread.sleep(20)
         }
+    }
+
+    /** Binds the chat socket's service as the phone would and waits until it is subscribed. */
+    fun connectSocket(): WebSocketsService {
+        socket = Phone.bindWebSocketsService()
+        waitFor { backend.subscribers.contains(EMAIL) }
+        return socket!!
     }
 
     /** Ends a pull-to-refresh gesture on [swipe]: it shows the spinner and calls its listener. */

@@ -2,7 +2,6 @@ package com.telvevel.android.assistant.data.analytics
 
 import com.telvevel.android.assistant.BackendTest
 import com.telvevel.android.assistant.MainApplication
-import com.telvevel.android.assistant.backend.Phone
 import com.telvevel.android.assistant.data.dataservices.AnalyticsDataService
 import com.telvevel.android.assistant.features.onboarding.OnboardingLaunchActivity
 import com.telvevel.android.assistant.models.Analytic
@@ -80,8 +79,7 @@ class AnalyticsTest : BackendTest() {
 
     @Test
     fun aSocketSessionIsPostedWhenTheSocketDisconnects() {
-        val service = Phone.bindWebSocketsService()
-        waitFor { backend.subscribers.contains(EMAIL) }
+        val service = connectSocket()
         val start = preferences.getSessionStart()!!
 
         service.onDestroy()

@@ -23,7 +23,6 @@ import com.telvevel.android.assistant.utility.TimeUtility
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
 import java.util.concurrent.TimeUnit
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,12 +41,8 @@ class ConversationsTest : BackendTest() {
     @Before
     fun signInAndConnect() {
         signIn()
-        service = Phone.bindWebSocketsService()
-        waitFor { backend.subscribers.contains(EMAIL) }
+        service = connectSocket()
     }
-
-    @After
-    fun disconnect() = service.onDestroy()
 
     private fun open(intent: Intent) {
         screen = Phone.launch(intent).get()

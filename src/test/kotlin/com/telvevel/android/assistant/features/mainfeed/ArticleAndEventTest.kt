@@ -15,14 +15,12 @@ import com.telvevel.android.assistant.BackendTest
 import com.telvevel.android.assistant.R
 import com.telvevel.android.assistant.backend.Phone
 import com.telvevel.android.assistant.data.Constants
-import com.telvevel.android.assistant.data.websockets.WebSocketsService
 import com.telvevel.android.assistant.features.conversations.conversationlist.ConversationListActivity
 import com.telvevel.android.assistant.features.mainfeed.articles.ArticleActivity
 import com.telvevel.android.assistant.features.mainfeed.events.EventActivity
 import com.telvevel.android.assistant.features.mainfeed.webviews.ContentWebViewActivity
 import com.telvevel.android.assistant.models.ContentDetail
 import com.telvevel.android.assistant.utility.TimeUtility
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,18 +32,13 @@ import org.robolectric.shadows.ShadowDialog
 
 class ArticleAndEventTest : BackendTest() {
 
-    private lateinit var service: WebSocketsService
     private lateinit var screen: Activity
 
     @Before
     fun signInAndConnect() {
         signIn()
-        service = Phone.bindWebSocketsService()
-        waitFor { preferences.getSessionStart() != null }
+        connectSocket()
     }
-
-    @After
-    fun disconnect() = service.onDestroy()
 
     private fun open(intent: Intent) {
         screen = Phone.launch(intent).get()

@@ -163,13 +163,11 @@ class MainFeedTest : BackendTest() {
     @Test
     fun theUnreadBadgeCountsUnreadThreadsAndEachSocketMessage() {
         waitFor { feed.findViewById<TextView>(R.id.txt_unread_count)!!.text == "1" }
-        val service = Phone.bindWebSocketsService()
-        waitFor { preferences.getSessionStart() != null }
+        connectSocket()
 
         backend.staffReply("t1", "Are you coming to the fair?")
 
         waitFor { feed.findViewById<TextView>(R.id.txt_unread_count)!!.text == "2" }
-        service.onDestroy()
     }
 
     @Test
