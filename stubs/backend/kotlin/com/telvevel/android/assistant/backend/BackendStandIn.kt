@@ -110,8 +110,6 @@ class BackendStandIn : Dispatcher() {
         sockets.clear()
     }
 
-    val universityDomain: String get() = seed.university.email_domain
-
     /** The plain stand-in for the mail service: the last passcode sent to [email]. */
     @Synchronized
     fun passcodeFor(email: String): String? = passcodes[email]
