@@ -123,7 +123,7 @@ class MainFeedTest : BackendTest() {
         waitFor { true }
         assertEquals(View.VISIBLE, option.findViewById<View>(R.id.img_checkmark).visibility)
 
-        waitFor { backend.feed.first { it.id == "p1" }.options!!.single { it.selected }.id == "o1" }
+        waitFor { backend.feed.first { it.id == "p1" }.options!!.singleOrNull { it.selected }?.id == "o1" }
     }
 
     @Test
