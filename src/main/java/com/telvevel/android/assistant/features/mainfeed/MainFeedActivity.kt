@@ -165,6 +165,7 @@ class MainFeedActivity : BaseActivity(),
 
   override fun onResume() {
     super.onResume()
+    presenter.registerView(this)
     presenter.getUnreadConversationCount()
     presenter.getFeedData()
   }

@@ -28,16 +28,19 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 class MainFeedTest : BackendTest() {
 
+    private lateinit var screen: ActivityController<MainFeedActivity>
     private lateinit var feed: MainFeedActivity
 
     @Before
     fun openFeed() {
         signIn()
-        feed = Robolectric.buildActivity(MainFeedActivity::class.java).setup().get()
+        screen = Robolectric.buildActivity(MainFeedActivity::class.java).setup()
+        feed = screen.get()
         waitFor { texts().contains("This week") && texts().contains("Freshers Fair") }
     }
 
@@ -148,8 +151,7 @@ class MainFeedTest : BackendTest() {
         assertEquals(ProfileActivity::class.java.name, started().component!!.className)
     }
 
-    @Test
-    fun logoutAsksThenRemovesTheDeviceClearsPreferencesAndGoesBackToTheSplash() {
+    private fun logOutReachesTheSplash() {
         waitFor { backend.devices[EMAIL].orEmpty().isNotEmpty() }
         shadowOf(feed).clickMenuItem(R.id.menu_feed_logout)
         errorDialogShows()
@@ -158,6 +160,21 @@ class MainFeedTest : BackendTest() {
         assertEquals(SplashActivity::class.java.name, started().component!!.className)
         assertTrue(backend.devices[EMAIL]!!.isEmpty())
         assertEquals(null, preferences.getObject("auth_token", String::class.java))
+    }
+
+    @Test
+    fun logoutAsksThenRemovesTheDeviceClearsPreferencesAndGoesBackToTheSplash() {
+        logOutReachesTheSplash()
+    }
+
+    @Test
+    fun aFeedThatComesBackToTheFrontShowsTheCurrentFeedAndCanLogOut() {
+        screen.pause().stop()
+        backend.feed.removeAll { it.type == "notice" }
+        screen.restart().resume()
+
+        waitFor { texts().contains("Welcome Week") && !texts().contains("Enrolment is open") }
+        logOutReachesTheSplash()
     }
 
     @Test

@@ -231,6 +231,11 @@ class ConversationActivity : BaseActivity(), ConversationContract.View, WebSocke
     //endregion Error
 
     //region Memory
+    override fun onRestart() {
+        super.onRestart()
+        presenter.registerView(this)
+    }
+
     override fun onStop() {
         super.onStop()
         // The view is detached on stop, so presenter callbacks that arrive while the screen is not

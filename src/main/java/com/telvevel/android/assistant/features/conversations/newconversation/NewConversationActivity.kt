@@ -118,6 +118,11 @@ class NewConversationActivity : BaseActivity(), NewConversationContract.View, We
         finish()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        presenter.registerView(this)
+    }
+
     /**
      * The view is detached in onStop, so results arriving while the screen is stopped reach no
      * view.

@@ -154,8 +154,13 @@ class ArticleActivity : BaseActivity(), ArticleContract.View, ContentDetailAdapt
         startActivity(intent)
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        presenter.registerView(this)
+    }
+
     /**
-     * Paired with registerView in onCreate.
+     * Paired with registerView in onCreate and onRestart.
      */
     override fun onStop() {
         super.onStop()

@@ -158,6 +158,11 @@ class EventActivity : BaseActivity(), EventContract.View,
         showErrorDialog()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        presenter.registerView(this)
+    }
+
     /**
      * The view is deregistered in onStop, so results that arrive while stopped are not delivered
      * to it.
