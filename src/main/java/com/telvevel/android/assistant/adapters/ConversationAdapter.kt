@@ -60,16 +60,16 @@ class ConversationAdapter(private val typeFactory: ViewHolderTypeFactory) : Recy
     fun setTypingView(messageContent: MessageContent) {
         val items = ArrayList<Message>()
         if (messageContent.typing) {
-            // A typing row has no id and sits at index 0, so a second typing flag adds no second
-            // row. The list must hold at least one message here.
+            // A typing row has no id and is inserted at index 0, so a typing flag while it is shown
+            // leaves the list as it is. The list must hold at least one message here.
             val typing = this.items[0].id.isNotEmpty()
             if (typing) {
                 items.add(messageContent.message)
-                items.addAll(this.items)
             }
+            items.addAll(this.items)
         } else {
-            // Removes the row at index 0, the slot a typing message is inserted into.
-            items.addAll(this.items.drop(1))
+            // Removes the typing row, the one placeholder message without an id.
+            items.addAll(this.items.filter { it.id.isNotEmpty() })
         }
         setItems(items)
     }

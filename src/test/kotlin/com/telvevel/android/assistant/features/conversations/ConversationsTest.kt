@@ -151,6 +151,20 @@ class ConversationsTest : BackendTest() {
     }
 
     @Test
+    fun repeatedTypingFlagsKeepTheMessagesAndTypingFalseRemovesOnlyTheTypingRow() {
+        open(ConversationActivity.create(context(), "t1"))
+        val messages = R.id.recycler_conversation_container
+        waitFor { texts(messages).contains("Hi! Ask me anything about your first weeks.") }
+
+        repeat(3) { backend.staffTyping("t1", true) }
+        backend.staffReply("t1", "Yes, it is free.")
+        waitFor { texts(messages).first() == "Yes, it is free." }
+        backend.staffTyping("t1", false)
+        waitFor { !texts(messages).contains("Sam Rivers is typing...") }
+        assertTrue(texts(messages).containsAll(listOf("Yes, it is free.", "Hi! Ask me anything about your first weeks.")))
+    }
+
+    @Test
     fun aClosedThreadHidesTheEntryAndSaysWhoClosedItUntilItIsReopened() {
         backend.closeThread("t1")
         open(ConversationActivity.create(context(), "t1"))
