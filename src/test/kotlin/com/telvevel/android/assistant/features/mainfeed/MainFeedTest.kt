@@ -151,7 +151,13 @@ class MainFeedTest : BackendTest() {
         assertEquals(ProfileActivity::class.java.name, started().component!!.className)
     }
 
-    private fun logOutReachesTheSplash() {
+    @Test
+    fun afterAReturnTheFeedIsCurrentAndLogoutRemovesTheDeviceClearsPreferencesAndGoesBackToTheSplash() {
+        screen.pause().stop()
+        backend.feed.removeAll { it.type == "notice" }
+        screen.restart().resume()
+        waitFor { texts().contains("Welcome Week") && !texts().contains("Enrolment is open") }
+
         waitFor { backend.devices[EMAIL].orEmpty().isNotEmpty() }
         shadowOf(feed).clickMenuItem(R.id.menu_feed_logout)
         errorDialogShows()
@@ -160,21 +166,6 @@ class MainFeedTest : BackendTest() {
         assertEquals(SplashActivity::class.java.name, started().component!!.className)
         assertTrue(backend.devices[EMAIL]!!.isEmpty())
         assertEquals(null, preferences.getObject("auth_token", String::class.java))
-    }
-
-    @Test
-    fun logoutAsksThenRemovesTheDeviceClearsPreferencesAndGoesBackToTheSplash() {
-        logOutReachesTheSplash()
-    }
-
-    @Test
-    fun aFeedThatComesBackToTheFrontShowsTheCurrentFeedAndCanLogOut() {
-        screen.pause().stop()
-        backend.feed.removeAll { it.type == "notice" }
-        screen.restart().resume()
-
-        waitFor { texts().contains("Welcome Week") && !texts().contains("Enrolment is open") }
-        logOutReachesTheSplash()
     }
 
     @Test
