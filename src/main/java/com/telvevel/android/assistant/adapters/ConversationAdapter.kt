@@ -83,9 +83,9 @@ class ConversationAdapter(private val typeFactory: ViewHolderTypeFactory) : Recy
     }
 
     fun showLastMessageSeen(timeStamp: String) {
-        // Marks the item at the highest index, so the list must not be empty.
-        items[itemCount - 1].seen = timeStamp
-        notifyItemChanged(itemCount - 1)
+        // The latest message sits at index 0 (see setNewMessage), so the list must not be empty.
+        items[0].seen = timeStamp
+        notifyItemChanged(0)
     }
 
     companion object {

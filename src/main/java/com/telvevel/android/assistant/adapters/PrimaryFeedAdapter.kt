@@ -69,23 +69,25 @@ class PrimaryFeedAdapter(
     }
 
     /**
-     * Builds a new player for every holder. Each call replaces playerModule, so a later bind gets
-     * the module from the most recent creation.
+     * Builds the player with the first holder; every later holder shares that one module, so no
+     * player is left behind unreleased.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Feed> {
-        val bandwidthMeter = DefaultBandwidthMeter()
+        if (!this::playerModule.isInitialized) {
+            val bandwidthMeter = DefaultBandwidthMeter()
 
-        val trackSelectionFactory = AdaptiveTrackSelection.Factory()
+            val trackSelectionFactory = AdaptiveTrackSelection.Factory()
 
-        val extractorsFactory = DefaultExtractorsFactory()
+            val extractorsFactory = DefaultExtractorsFactory()
 
-        val dataSourceFactory = DefaultDataSourceFactory(parent.context, Util.getUserAgent(parent.context, "mediaPlayerSample"), bandwidthMeter)
+            val dataSourceFactory = DefaultDataSourceFactory(parent.context, Util.getUserAgent(parent.context, "mediaPlayerSample"), bandwidthMeter)
 
-        val trackSelector =  DefaultTrackSelector(trackSelectionFactory)
+            val trackSelector =  DefaultTrackSelector(trackSelectionFactory)
 
-        val player = SimpleExoPlayer.Builder(parent.context).setTrackSelector(trackSelector).build()
+            val player = SimpleExoPlayer.Builder(parent.context).setTrackSelector(trackSelector).build()
 
-        playerModule = PlayerModule(extractorsFactory, dataSourceFactory, player)
+            playerModule = PlayerModule(extractorsFactory, dataSourceFactory, player)
+        }
 
         // viewType is the layout id from getItemViewType, so it is inflated directly. The parent
         // is passed so layout params resolve, but the view is not attached to it.

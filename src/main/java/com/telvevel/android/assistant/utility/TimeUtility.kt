@@ -71,8 +71,10 @@ class TimeUtility {
          */
         fun getHumanReadableTime(dateUTC: String): String {
 
-            // Input must carry a literal trailing "Z" or parsing throws ParseException.
-            val form = SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss'Z'", Locale.getDefault())
+            // Input must carry a literal trailing "Z" or parsing throws ParseException. The "Z"
+            // marks UTC, so the input is parsed in UTC and shown in the local zone.
+            val form = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+            form.timeZone = TimeZone.getTimeZone("UTC")
             val fo = DateTimeFormatter.ofPattern("uuuu-MM-dd'T'HH:mm:ss.SSSX")
             val of = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZZZZZ")
             val outPutSdf = SimpleDateFormat("h:mm a", Locale.getDefault())
@@ -80,12 +82,7 @@ class TimeUtility {
             val outThisYear = DateTimeFormatter.ofPattern("MMM dd", Locale.getDefault())
             val outPutSdfDate = DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.getDefault())
 
-            val defaultTimeZone = TimeZone.getDefault()
-
             val finalDate = form.parse(dateUTC)
-            val finalTz = defaultTimeZone.getDisplayName(defaultTimeZone.inDaylightTime(finalDate),
-                    TimeZone.SHORT)
-            form.timeZone = TimeZone.getTimeZone(finalTz)
 
             val newDefaultTimeZone = TimeZone.getDefault()
             fo.withZone(ZoneId.of(newDefaultTimeZone.id))
@@ -102,9 +99,10 @@ class TimeUtility {
                 // converting to local time.
                 val eventGMT = LocalDateTime.parse(dateUTC, of)
 
-                // The day gap only counts within one calendar month, so a date late last month
-                // falls through to the date formats.
-                if (eventGMT.month == today.month && (today.dayOfMonth - eventGMT.dayOfMonth) < 7) {
+                // The day gap only counts within one calendar month of this year and only for past
+                // days, so a date late last month, a year ago or later on falls through to the
+                // date formats.
+                if (eventGMT.year == today.year && eventGMT.month == today.month && (today.dayOfMonth - eventGMT.dayOfMonth) in 0..6) {
                     return outPutSdfToDay.format(dtFinal.time)
                 } else {
                     if (eventGMT.year == today.year) {

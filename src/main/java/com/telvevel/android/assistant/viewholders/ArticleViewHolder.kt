@@ -16,6 +16,8 @@ import com.bumptech.glide.Glide
 class ArticleViewHolder(itemView: View): BaseViewHolder<Feed>(itemView) {
 
     private lateinit var analyticsDataService: AnalyticsDataService
+    // The layout's own text colours, put back when a reused view shows an article with no cover
+    private val textColors = itemView.findViewById<TextView>(R.id.txt_type).textColors
 
     override fun bind(viewT: Feed, vararg variables: Any?) {
 
@@ -36,11 +38,15 @@ class ArticleViewHolder(itemView: View): BaseViewHolder<Feed>(itemView) {
         // adding article to seen in backend
         analyticsDataService.addToAnalyticsQueue(Analytic("article",viewT.id,"article.seen"))
 
-        // With no cover only the background is set; text colours, scrim and image visibility from
-        // an earlier covered item are left as they were on a recycled view.
+        // With no cover the text colours, scrim and image visibility of an earlier covered item
+        // on a recycled view are undone.
         if (viewT.cover == null) {
             //General article without video or image
             itemView.findViewById<RelativeLayout>(R.id.info_background).background = itemView.context.getDrawable(R.drawable.feed_item_background)
+            listOf(R.id.txt_type, R.id.txt_article_title, R.id.txt_article_subtitle)
+                .forEach { itemView.findViewById<TextView>(it).setTextColor(textColors) }
+            itemView.findViewById<FrameLayout>(R.id.frame_scrim).visibility = View.GONE
+            itemView.findViewById<ImageView>(R.id.img_background).visibility = View.GONE
         }
         else {
             // set white color for view

@@ -56,7 +56,7 @@ class CollectionViewHolder(itemView: View) : BaseViewHolder<Feed>(itemView) {
     fun alertAdapterToReleaseVideo() {
         if (this::recyclerView.isInitialized) {
             Timber.e("CHILD COUNT IN RECYCLER VIEW %s", itemsCount)
-            for (i in 1..itemsCount) {
+            for (i in 0 until itemsCount) {
                 val holder = recyclerView.findViewHolderForAdapterPosition(i)
                 if (holder is SubArticleViewHolder) {
                     holder.releasePlayer()

@@ -22,6 +22,8 @@ import com.bumptech.glide.Glide
  */
 class EventViewHolder(itemView: View): BaseViewHolder<FeedItem>(itemView) {
     private lateinit var analyticsDataService: AnalyticsDataService
+    // The layout's own text colours, put back when a reused view shows an event with no cover
+    private val textColors = itemView.findViewById<TextView>(R.id.txt_type).textColors
 
     override fun bind(viewT: FeedItem, vararg variables: Any?) {
         itemView.findViewById<TextView>(R.id.txt_type).text = if (viewT.required) "Required Event" else viewT.event_type!!.capitalize()
@@ -37,10 +39,14 @@ class EventViewHolder(itemView: View): BaseViewHolder<FeedItem>(itemView) {
         // Queued on every bind, so an event scrolled back into view is reported as seen again.
         analyticsDataService.addToAnalyticsQueue(Analytic("event", viewT.id, "event.seen"))
 
-        // With no cover only the background is set, so the white text, scrim and image applied for
-        // a covered item stay on a reused view.
+        // With no cover the plain background is set, and the white text, scrim and image of a
+        // covered item shown before on a reused view are undone.
         if(viewT.cover == null){
             itemView.findViewById<RelativeLayout>(R.id.info_background).background = itemView.context.getDrawable(R.drawable.feed_item_background)
+            listOf(R.id.txt_type, R.id.txt_event_title, R.id.txt_event_time, R.id.txt_event_location)
+                .forEach { itemView.findViewById<TextView>(it).setTextColor(textColors) }
+            itemView.findViewById<FrameLayout>(R.id.frame_scrim).visibility = View.GONE
+            itemView.findViewById<ImageView>(R.id.img_background).visibility = View.GONE
         } else {
             val textColor = ContextCompat.getColor(itemView.context, R.color.white)
             itemView.findViewById<TextView>(R.id.txt_type).setTextColor(textColor)

@@ -55,6 +55,6 @@ class PollViewHolder(itemView: View) : BaseViewHolder<Feed>(itemView) {
         itemView.findViewById<TextView>(R.id.txt_type).text = viewT.type.capitalize()
 
         // Fires each time the holder is bound, including rebinds while scrolling.
-        analyticsDataService.addToAnalyticsQueue(Analytic("poll", viewT.id, "pool.seen"))
+        analyticsDataService.addToAnalyticsQueue(Analytic("poll", viewT.id, "poll.seen"))
     }
 }

@@ -30,10 +30,12 @@ class StudentMessageViewHolder(itemView: View) : BaseViewHolder<Message>(itemVie
             "middle_multi" -> itemView.findViewById<TextView>(R.id.txt_student_message).setBackgroundResource(R.drawable.student_text_bubble_middle)
         }
 
-        // A null seen value throws here; an empty one leaves the previous seen text in place on a
-        // recycled view.
+        // A null seen value throws here; an empty one clears the seen text a recycled view may
+        // still show.
         if(viewT?.seen!!.isNotEmpty()) {
             itemView.findViewById<TextView>(R.id.txt_seen_by).text = TimeUtility.getHumanReadableTime(viewT.seen)
+        } else {
+            itemView.findViewById<TextView>(R.id.txt_seen_by).text = ""
         }
 
         itemView.findViewById<TextView>(R.id.txt_student_message).text = Html.fromHtml(viewT?.body)

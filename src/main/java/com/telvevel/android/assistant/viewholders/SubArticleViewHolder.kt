@@ -22,6 +22,8 @@ import timber.log.Timber
  */
 class SubArticleViewHolder(itemView: View) : BaseViewHolder<FeedItem>(itemView) {
     private lateinit var playerModule: PlayerModule
+    // The layout's own text colours, put back when a reused view shows an article with no cover
+    private val textColors = itemView.findViewById<TextView>(R.id.txt_type).textColors
 
     /**
      * A PlayerModule is stored only so releasePlayer can stop it later; it is not used while
@@ -38,10 +40,14 @@ class SubArticleViewHolder(itemView: View) : BaseViewHolder<FeedItem>(itemView) 
         itemView.findViewById<TextView>(R.id.txt_article_title).text = viewT.title
         itemView.findViewById<TextView>(R.id.txt_article_subtitle).text = viewT.subtitle
 
-        // Only this branch sets anything for the no-cover case, so colours, scrim and image
-        // visibility set by an earlier cover bind stay on a recycled view.
+        // The no-cover case also undoes the colours, scrim and image that an earlier cover bind
+        // set on a recycled view.
         if (viewT.cover == null) {
             itemView.findViewById<RelativeLayout>(R.id.info_background).background = itemView.context.getDrawable(R.drawable.feed_item_background)
+            listOf(R.id.txt_type, R.id.txt_article_title, R.id.txt_article_subtitle)
+                .forEach { itemView.findViewById<TextView>(it).setTextColor(textColors) }
+            itemView.findViewById<FrameLayout>(R.id.frame_scrim).visibility = View.GONE
+            itemView.findViewById<ImageView>(R.id.img_background).visibility = View.GONE
         } else {
             itemView.findViewById<TextView>(R.id.txt_type).setTextColor(ContextCompat.getColor(itemView.context, R.color.white))
             itemView.findViewById<TextView>(R.id.txt_article_title).setTextColor(ContextCompat.getColor(itemView.context, R.color.white))

@@ -7,7 +7,7 @@ import com.telvevel.android.assistant.R
 import com.telvevel.android.assistant.core.BaseViewHolder
 import com.telvevel.android.assistant.models.ContentDetail
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
-import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerCallback
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 
 /**
@@ -16,12 +16,12 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 class VideoViewHolder(itemView: View) : BaseViewHolder<ContentDetail>(itemView) {
 
     override fun bind(viewT: ContentDetail, vararg variables: Any?) {
-        // Each bind adds another listener to the same player view, and each one loads its video
-        // from the start when the player is ready.
+        // Each bind loads its video from the start: at once when the player is ready, else as
+        // soon as it is, so a recycled view shows its new item's video.
         viewT.let { detail ->
             itemView.findViewById<YouTubePlayerView>(R.id.video)
-                .addYouTubePlayerListener(object : AbstractYouTubePlayerListener() {
-                    override fun onReady(youTubePlayer: YouTubePlayer) {
+                .getYouTubePlayerWhenReady(object : YouTubePlayerCallback {
+                    override fun onYouTubePlayer(youTubePlayer: YouTubePlayer) {
                         youTubePlayer.loadVideo(detail.youtube_id, 0f)
                     }
                 })

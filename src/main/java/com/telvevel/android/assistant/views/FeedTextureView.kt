@@ -34,16 +34,12 @@ class FeedTextureView @JvmOverloads constructor(
             scaleY = division(viewWidth, videoWidth)
         } else if (viewWidth > videoWidth)
             // If only the width is short, just Y changes, by the width ratio over the height
-            // ratio, e.g. view 400x300 and video 200x400 give 2.0 / 1.33 = 1.5.
-            scaleY = division(
-                division(viewWidth, videoWidth),
-                division(viewHeight, videoHeight)
-            )
+            // ratio, e.g. view 400x300 and video 200x400 give 2.0 / 0.75 = 2.67.
+            scaleY = (viewWidth / videoWidth) / (viewHeight / videoHeight)
         else if (viewHeight > videoHeight) {
-            scaleX = division(
-                division(videoWidth, viewWidth),
-                division(viewHeight, videoHeight)
-            )
+            // If only the height is short, just X changes, by the height ratio over the width
+            // ratio.
+            scaleX = (viewHeight / videoHeight) / (viewWidth / videoWidth)
         }
 
         // Scaling is pivoted on the view centre, so the crop stays centred.

@@ -1,9 +1,11 @@
 package com.telvevel.android.assistant.features.mainfeed
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.SystemClock
 import android.text.Spannable
 import android.text.style.URLSpan
+import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
@@ -13,6 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.google.firebase.iid.FirebaseInstanceId
+import com.google.gson.Gson
 import com.telvevel.android.assistant.BackendTest
 import com.telvevel.android.assistant.R
 import com.telvevel.android.assistant.SplashActivity
@@ -22,7 +25,10 @@ import com.telvevel.android.assistant.features.mainfeed.articles.ArticleActivity
 import com.telvevel.android.assistant.features.mainfeed.events.EventActivity
 import com.telvevel.android.assistant.features.mainfeed.webviews.ContentWebViewActivity
 import com.telvevel.android.assistant.features.profile.ProfileActivity
+import com.telvevel.android.assistant.models.Cover
+import com.telvevel.android.assistant.viewholders.ViewHolderTypeFactoryImplementation
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,8 +70,38 @@ class MainFeedTest : BackendTest() {
     fun feedShowsEveryKindOfItemAndQueuesWhatWasSeen() {
         assertTrue(texts().containsAll(listOf("Notice", "Enrolment is open", "Welcome Week", "How was your first week?",
             "Great", "This week", "Library Hours")))
-        assertEquals(setOf("notice.seen", "article.seen", "pool.seen", "event.seen"),
+        assertEquals(setOf("notice.seen", "article.seen", "poll.seen", "event.seen"),
             preferences.getAnalyticsQueue().map { it.action }.toSet())
+    }
+
+    @Test
+    fun aReusedCardOfAnItemWithNoCoverDropsTheCoverImageScrimAndWhiteTextShownBefore() {
+        val factory = ViewHolderTypeFactoryImplementation()
+        fun card(layout: Int) = LayoutInflater.from(feed).inflate(layout, null)
+        fun <T : Any> coveredCopy(item: T): T = Gson().fromJson(Gson().toJson(item), item.javaClass)
+        val article = backend.feed.first { it.id == "a1" }
+        val (subArticle, event) = backend.feed.first { it.id == "c1" }.items
+        listOf(
+            factory.createFeed(card(R.layout.item_article_view), R.layout.item_article_view).let {
+                it.bind(coveredCopy(article).apply { cover = Cover("image", "", "", "") }, feed.analyticsDataService)
+                it.bind(article, feed.analyticsDataService)
+                it.itemView
+            },
+            factory.createFeedItem(card(R.layout.item_subarticle_view), R.layout.item_subarticle_view).let {
+                it.bind(coveredCopy(subArticle).apply { cover = Cover("video", "", "v1", "") })
+                it.bind(subArticle)
+                it.itemView
+            },
+            factory.createFeedItem(card(R.layout.item_event_view), R.layout.item_event_view).let {
+                it.bind(coveredCopy(event).apply { cover = Cover("image", "", "", "") }, feed.analyticsDataService)
+                it.bind(event, feed.analyticsDataService)
+                it.itemView
+            }
+        ).forEach { view ->
+            assertEquals(View.GONE, view.findViewById<View>(R.id.frame_scrim).visibility)
+            assertEquals(View.GONE, view.findViewById<View>(R.id.img_background).visibility)
+            assertNotEquals(Color.WHITE, view.findViewById<TextView>(R.id.txt_type).currentTextColor)
+        }
     }
 
     @Test
