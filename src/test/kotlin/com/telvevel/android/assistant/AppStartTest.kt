@@ -37,6 +37,8 @@ import com.telvevel.android.assistant.features.profile.ProfileContract
 import com.telvevel.android.assistant.models.EmailAuthenticationRequest
 import com.telvevel.android.assistant.services.TandemFirebaseMessagingService
 import com.telvevel.android.assistant.viewholders.ViewHolderTypeFactory
+import io.reactivex.Observable
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import retrofit2.HttpException
 import timber.log.Timber
 
 class AppStartTest : BackendTest() {
@@ -93,6 +96,19 @@ class AppStartTest : BackendTest() {
         assertEquals(600, response.code())
         assertEquals(requests, backend.server.requestCount)
         waitFor { ShadowToast.getTextOfLatestToast() == "No Internet Connection" }
+    }
+
+    @Test
+    fun aRefusedCallFailsWithItsHttpStatus() {
+        signIn()
+        backend.reset()
+        val koin = GlobalContext.get().koin
+
+        listOf<Observable<*>>(koin.get<FeedDataService>().getFeedData(), koin.get<ConversationDataService>().getConversationThreads(),
+            onboardingDataService.getStudentProfile(), onboardingDataService.getYearSegmentList()
+        ).forEach { call ->
+            assertEquals(401, (call.test().awaitDone(10, TimeUnit.SECONDS).errors().single() as HttpException).code())
+        }
     }
 
     @Test

@@ -15,16 +15,14 @@ import retrofit2.Response
 suspend fun <T : Any> Call<T>.result(): Result<T> = suspendCoroutine {  cont ->
     enqueue(object : Callback<T> {
         override fun onResponse(call: Call<T>, response: Response<T>) {
-            // A response with a body counts as success whatever its status code.
+            // A response with a body counts as success whatever its status code. Any other one, an
+            // error or a success with no body such as 204, carries the status code, message and
+            // raw error body for later parsing.
             response.body()?.let {
                 cont.resume(Result.Success(it))
-            }
-            // Error responses carry the status code, message and raw error body for later parsing.
-            response.errorBody()?.let { err ->
-                cont.resume(Result.Failure(
-                        CallError(HttpException(response), response.code(), response.message(), response.errorBody())
-                ))
-            }
+            } ?: cont.resume(Result.Failure(
+                    CallError(HttpException(response), response.code(), response.message(), response.errorBody())
+            ))
         }
 
         // Transport failures such as no connectivity or cancellation arrive here, with no HTTP

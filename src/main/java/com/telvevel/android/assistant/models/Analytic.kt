@@ -20,7 +20,7 @@ class Analytic(val type: String, val id: String, val action: String) {
         const val NOTICE_SEEN = "notice.seen"
 
         const val POLL = "poll"
-        const val POLL_SEEN = "pool.seen"
+        const val POLL_SEEN = "poll.seen"
 
         const val EVENT_VIEWED= "event.viewed"
         const val EVENT_SEEN = "event.seen"

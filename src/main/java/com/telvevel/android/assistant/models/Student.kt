@@ -15,5 +15,5 @@ class Student (
         val privacy_accpeted_at: String = "",
         val calendar_url: String = ""
     ) {
-    fun hasName() = name != null
+    fun hasName() = !name.isNullOrEmpty()
 }

@@ -6,6 +6,7 @@ import com.telvevel.android.assistant.models.ConversationThreadContainer
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
+import retrofit2.HttpException
 
 /**
  * Calls run on an io thread and each result is unwrapped to the response body.
@@ -15,8 +16,9 @@ class ConversationAPIClient(private var conversationAPI: ConversationAPI) {
         return conversationAPI.getConversationThread()
             .subscribeOn(Schedulers.io())
             .map {
-                // Only the body is passed on; the status code and headers are dropped here.
-                it.body()
+                // Only the body is passed on; a reply without one, such as an error, fails the stream
+                // with an HttpException that carries its status.
+                it.body() ?: throw HttpException(it)
             }
     }
 
@@ -27,7 +29,7 @@ class ConversationAPIClient(private var conversationAPI: ConversationAPI) {
         return conversationAPI.startNewConversation(text)
             .subscribeOn(Schedulers.io())
             .map{
-                it.body()
+                it.body() ?: throw HttpException(it)
             }
     }
 
@@ -35,7 +37,7 @@ class ConversationAPIClient(private var conversationAPI: ConversationAPI) {
         return conversationAPI.getConversation(thread_id)
             .subscribeOn(Schedulers.io())
             .map {
-                it.body()
+                it.body() ?: throw HttpException(it)
             }
     }
 

@@ -7,6 +7,7 @@ import com.telvevel.android.assistant.models.Option
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
+import retrofit2.HttpException
 
 /**
  * Wraps FeedAPI so every request runs on the RxJava IO scheduler. No observeOn is applied, so
@@ -15,25 +16,25 @@ import okhttp3.ResponseBody
 class FeedAPIClient(private val feedAPI: FeedAPI) {
 
     /**
-     * Unwraps the Retrofit Response and emits only its body. Non-2xx replies are not turned into
-     * errors here.
+     * Unwraps the Retrofit Response and emits only its body. A reply with no body, such as a
+     * non-2xx one, fails the stream with an HttpException that carries its status.
      */
     fun getStudentFeed(): Observable<FeedContainer> {
         return feedAPI.getStudentFeed()
                 .subscribeOn(Schedulers.io())
-                .map { it.body() }
+                .map { it.body() ?: throw HttpException(it) }
     }
 
     fun getArticle(article_id: String): Observable<Article> {
         return feedAPI.getArticle(article_id)
                 .subscribeOn(Schedulers.io())
-                .map { it.body() }
+                .map { it.body() ?: throw HttpException(it) }
     }
 
     fun getEvent(event_id: String): Observable<Event> {
         return feedAPI.getEvent(event_id)
                 .subscribeOn(Schedulers.io())
-                .map { it.body() }
+                .map { it.body() ?: throw HttpException(it) }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.telvevel.android.assistant.data.dataservices
 
 import com.telvevel.android.assistant.data.api.AnalyticsAPIClient
 import com.telvevel.android.assistant.models.Analytic
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 import timber.log.Timber
 
@@ -32,11 +33,17 @@ class AnalyticsDataService(
         if (sharedPreferencesService.getAnalyticsQueue().size > 0) {
             // Send the information to the backend
             val queue = sharedPreferencesService.getAnalyticsQueue()
-            // The queue is cleared only when the post succeeds, so on failure the items stay
-            // queued for the next submit.
+            // The sent items leave the queue only when the post succeeds, so on failure they stay
+            // queued for the next submit. Items added on the main thread while the post was in
+            // flight stay queued too.
             analyticsAPIClient.sendAnalyticsFromQueue(queue)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
-                    if (response.isSuccessful) sharedPreferencesService.clearAnalyticsQueue()
+                    if (response.isSuccessful) {
+                        val addedMeanwhile = sharedPreferencesService.getAnalyticsQueue().drop(queue.size)
+                        sharedPreferencesService.clearAnalyticsQueue()
+                        addedMeanwhile.forEach { sharedPreferencesService.addToAnalyticsQueue(it) }
+                    }
                 }, { error ->
                     Timber.e(error, "The analytics could not be sent")
                 })

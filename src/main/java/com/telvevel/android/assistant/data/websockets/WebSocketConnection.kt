@@ -12,6 +12,7 @@ import com.hosopy.actioncable.Channel
 import com.hosopy.actioncable.Consumer
 import com.hosopy.actioncable.Subscription
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import timber.log.Timber
 import java.net.URI
 import java.net.URISyntaxException
@@ -37,6 +38,7 @@ class WebSocketConnection(private val sharedPreferencesService: SharedPreference
     private val gson = Gson()
 
     private var onReceivedListener: OnReceivedListener? = null
+    private var keepAlive: Disposable? = null
 
     fun connect() {
         var uri: URI? = null
@@ -77,6 +79,8 @@ class WebSocketConnection(private val sharedPreferencesService: SharedPreference
                     onReceivedListener!!.onReceived(message)
                 }
                 .onDisconnected {
+                    // The keep-alive stops with the socket; the next onConnected starts it again.
+                    keepAlive?.dispose()
                     sharedPreferencesService.endSession(TimeUtility.getCurrentTime())
                     // The end time is saved before the session is submitted, so getSessionEnd
                     // returns the value just written.
@@ -113,13 +117,14 @@ class WebSocketConnection(private val sharedPreferencesService: SharedPreference
                 messageObject.addProperty("location", message["location"] as String)
                 subscription!!.perform(SEND_LOCATION, messageObject)
             }
+            SEND_PING -> subscription!!.perform(SEND_PING, messageObject)
         }
     }
 
     private fun sendPingToKeepAlive() {
-        // Fires every 5 seconds on RxJava's computation scheduler. The returned subscription is
-        // not kept, so it continues after a disconnect.
-        Observable.interval(5, TimeUnit.SECONDS)
+        // Fires every 5 seconds on RxJava's computation scheduler until the socket disconnects.
+        keepAlive?.dispose()
+        keepAlive = Observable.interval(5, TimeUnit.SECONDS)
                 .subscribe { sendMessage(SEND_PING, emptyMap()) }
     }
 

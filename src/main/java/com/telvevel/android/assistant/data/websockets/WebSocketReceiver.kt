@@ -7,6 +7,7 @@ import com.telvevel.android.assistant.models.Message
 import com.telvevel.android.assistant.models.MessageContent
 import com.telvevel.android.assistant.models.Participant
 import com.google.gson.Gson
+import com.google.gson.JsonParser
 
 /**
  * Turns each service broadcast carrying a MESSAGE extra into a listener callback chosen by the
@@ -26,15 +27,13 @@ class WebSocketReceiver : BroadcastReceiver() {
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        // The payload arrives as an escaped JSON string; unwrap it before parsing
+        // The payload may arrive as an escaped JSON string; unwrap it before parsing
         intent?.getStringExtra(MESSAGE)
-            ?.replace("\"{","{")
-            ?.replace("}\"", "}")
-            ?.replace("\\","")
+            ?.let { JsonParser.parseString(it) }
+            ?.let { if (it.isJsonPrimitive) it.asString else it.toString() }
             .also {
-                // All three quote and backslash replacements run before parsing, so an embedded
-                // object like "{\"a\":1}" becomes {"a":1}. Any backslash inside message text is
-                // also removed.
+                // A JSON string such as "{\"a\":1}" is read as its text {"a":1}, so quotes and
+                // backslashes inside message text stay as they were sent.
                 val messageContent = Gson().fromJson(it, MessageContent::class.java)
                 // Each type is dispatched once the listener it needs is set; until then it is
                 // parsed and dropped.
