@@ -2,14 +2,18 @@ package com.telvevel.android.assistant.features.conversations
 
 import android.app.Activity
 import android.content.Intent
+import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.telvevel.android.assistant.BackendTest
 import com.telvevel.android.assistant.R
+import com.telvevel.android.assistant.adapters.ConversationAdapter
 import com.telvevel.android.assistant.backend.Phone
 import com.telvevel.android.assistant.data.Constants
 import com.telvevel.android.assistant.data.dataservices.ConversationDataService
@@ -18,10 +22,18 @@ import com.telvevel.android.assistant.data.websockets.WebSocketsService
 import com.telvevel.android.assistant.features.conversations.conversationlist.ConversationListActivity
 import com.telvevel.android.assistant.features.conversations.conversations.ConversationActivity
 import com.telvevel.android.assistant.features.conversations.newconversation.NewConversationActivity
+import com.telvevel.android.assistant.models.Message
 import com.telvevel.android.assistant.models.Participant
 import com.telvevel.android.assistant.utility.TimeUtility
+import com.telvevel.android.assistant.viewholders.ViewHolderTypeFactory
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,7 +43,9 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystem
 
 class ConversationsTest : BackendTest() {
 
@@ -44,8 +58,11 @@ class ConversationsTest : BackendTest() {
         service = connectSocket()
     }
 
+    private lateinit var controller: ActivityController<Activity>
+
     private fun open(intent: Intent) {
-        screen = Phone.launch(intent).get()
+        controller = Phone.launch(intent)
+        screen = controller.get()
     }
 
     private fun context() = RuntimeEnvironment.getApplication()
@@ -120,11 +137,17 @@ class ConversationsTest : BackendTest() {
     }
 
     @Test
-    fun aFailedThreadListShowsTheErrorDialog() {
+    fun aFailedThreadListShowsTheErrorDialogWhoseButtonsSayWhatTheyDo() {
         backend.reachable = false
         open(ConversationListActivity.create(context()))
+        val title = screen.title
 
         waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        assertEquals("Try Again", dialog.getActionButton(WhichButton.POSITIVE).text.toString())
+        assertEquals("Cancel", dialog.getActionButton(WhichButton.NEGATIVE).text.toString())
+        dialog.getActionButton(WhichButton.NEGATIVE).performClick()
+        assertEquals(title, screen.title)
     }
 
     @Test
@@ -146,8 +169,23 @@ class ConversationsTest : BackendTest() {
         waitFor { texts(messages).first() == "Sam Rivers is typing..." }
         backend.staffTyping("t1", false)
         waitFor { texts(messages).first() == "Is the fair free?" }
-        backend.staffReply("t1", "Yes, it is free.")
-        waitFor { texts(messages).first() == "Yes, it is free." }
+        backend.staffReply("t1", "Yes, it is \"free\" \\o/")
+        waitFor { texts(messages).first() == "Yes, it is \"free\" \\o/" }
+    }
+
+    @Test
+    fun theStaffsMessagesAndClosingOfAnotherThreadStayOutOfThisOne() {
+        val other = GlobalContext.get().koin.get<ConversationDataService>().startNewConversation("Where is the library?").blockingGet()
+        open(ConversationActivity.create(context(), "t1"))
+        val messages = R.id.recycler_conversation_container
+        waitFor { texts(messages).contains("Hi! Ask me anything about your first weeks.") }
+
+        backend.staffReply(other.id, "On the second floor.")
+        backend.closeThread(other.id)
+        backend.staffReply("t1", "See you at the fair.")
+        waitFor { texts(messages).first() == "See you at the fair." }
+        assertFalse(texts(messages).contains("On the second floor."))
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.lin_message_container)!!.visibility)
     }
 
     @Test
@@ -162,6 +200,33 @@ class ConversationsTest : BackendTest() {
         backend.staffTyping("t1", false)
         waitFor { !texts(messages).contains("Sam Rivers is typing...") }
         assertTrue(texts(messages).containsAll(listOf("Yes, it is free.", "Hi! Ask me anything about your first weeks.")))
+    }
+
+    @Test
+    fun aSeenStampShowsTheLocalTimeTodayTheDateOtherwiseAndNothingOnAReusedUnseenRow() {
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
+        try {
+            // Today as the platform's clock has it
+            val today = Instant.ofEpochMilli(ShadowSystem.currentTimeMillis()).atZone(ZoneId.of("Asia/Kolkata")).toLocalDate()
+            val utcToday = LocalDate.now(ZoneOffset.UTC)
+            val row = GlobalContext.get().koin.get<ViewHolderTypeFactory>().createConversation(
+                LayoutInflater.from(context()).inflate(R.layout.item_student_message, null), R.layout.item_student_message)
+            val seen = row.itemView.findViewById<TextView>(R.id.txt_seen_by)
+
+            row.bind(Message(body = "Thanks", seen = "${today}T12:15:00Z"), ConversationAdapter.STANDARD)
+            assertEquals("5:45 PM", seen.text.toString())
+            row.bind(Message(body = "Thanks"), ConversationAdapter.STANDARD)
+            assertEquals("", seen.text.toString())
+            row.bind(Message(body = "Thanks", seen = "${utcToday.minusYears(1)}T12:15:00Z"), ConversationAdapter.STANDARD)
+            assertEquals(utcToday.minusYears(1).format(DateTimeFormatter.ofPattern("MMM dd, yyyy")), seen.text.toString())
+            // Later this month, or ten days ago at a month's end
+            val later = if (utcToday.dayOfMonth <= utcToday.lengthOfMonth() - 2) utcToday.plusDays(2) else utcToday.minusDays(10)
+            row.bind(Message(body = "Thanks", seen = "${later}T12:15:00Z"), ConversationAdapter.STANDARD)
+            assertEquals(later.format(DateTimeFormatter.ofPattern("MMM dd")), seen.text.toString())
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
@@ -189,6 +254,14 @@ class ConversationsTest : BackendTest() {
             waitFor { entry.hint == context().getString(R.string.conversation_new_hint_2) }
             clock.advanceTimeBy(3, TimeUnit.SECONDS)
             waitFor { entry.hint == context().getString(R.string.conversation_new_hint_3) }
+            // A closed screen's hints stop
+            Phone.launch(NewConversationActivity.create(context())).apply {
+                pause().stop().destroy()
+                val hint = get().findViewById<EditText>(R.id.edit_message_entry)!!.hint
+                clock.advanceTimeBy(3, TimeUnit.SECONDS)
+                waitFor { true }
+                assertEquals(hint, get().findViewById<EditText>(R.id.edit_message_entry)!!.hint)
+            }
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null)
         }
@@ -202,5 +275,22 @@ class ConversationsTest : BackendTest() {
         val thread = started()
         assertEquals(ConversationActivity::class.java.name, thread.component!!.className)
         assertEquals("Can I change my course?", backend.thread(thread.getStringExtra("thread_id")!!).messages.single().body)
+    }
+
+    @Test
+    fun aNewConversationStillOpensAfterTheScreenWentToTheBackgroundAndAFailedOneSaysSo() {
+        open(NewConversationActivity.create(context()))
+        screen.findViewById<EditText>(R.id.edit_message_entry)!!.setText("Can I change my course?")
+        screen.findViewById<View>(R.id.fab_send_message)!!.performClick()
+        controller.pause().stop()
+        assertEquals(ConversationActivity::class.java.name, started().component!!.className)
+
+        backend.reachable = false
+        open(NewConversationActivity.create(context()))
+        screen.findViewById<EditText>(R.id.edit_message_entry)!!.setText("Is there parking?")
+        screen.findViewById<View>(R.id.fab_send_message)!!.performClick()
+        waitFor { Phone.texts((ShadowDialog.getLatestDialog() as MaterialDialog).view)
+            .contains("There was an error starting this conversation. Please try again") }
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
     }
 }

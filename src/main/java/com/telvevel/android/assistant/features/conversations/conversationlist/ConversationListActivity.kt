@@ -65,13 +65,11 @@ class ConversationListActivity : BaseActivity(), ConversationListContract.View,
         errorDialog = MaterialDialog(this)
                 .title(text = "Network Error")
                 .message(text = "There was an error loading this data. Please try again")
-                .negativeButton { dialog ->
-                    title = "Cancel"
+                .negativeButton(text = "Cancel") { dialog ->
                     dialog.dismiss()
                 }
-                .positiveButton {
+                .positiveButton(text = "Try Again") {
                     // Retrying uses the same load call as pull-to-refresh and the initial load.
-                    title = "Try Again"
                     presenter.getThreadList()
                 }
                 .lifecycleOwner(this)
@@ -170,6 +168,9 @@ class ConversationListActivity : BaseActivity(), ConversationListContract.View,
     }
 
     override fun showErrorLoadingData() {
+        // The failed load ends both loading indicators, as a successful one does.
+        swipe_refresh.isRefreshing = false
+        progress_threads_loading.visibility = View.GONE
         showErrorDialog()
     }
 

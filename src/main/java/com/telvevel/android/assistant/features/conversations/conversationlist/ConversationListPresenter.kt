@@ -3,7 +3,6 @@ package com.telvevel.android.assistant.features.conversations.conversationlist
 import com.telvevel.android.assistant.core.BasePresenter
 import com.telvevel.android.assistant.data.dataservices.ConversationDataService
 import com.telvevel.android.assistant.data.dataservices.OnboardingDataService
-import com.telvevel.android.assistant.models.Student
 import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 
@@ -22,6 +21,9 @@ class ConversationListPresenter(
     override fun getThreadList() {
         //  Use the ConversationDataService to get the list of threads for a student
         val getThreadsSubscription = conversationDataService.getConversationThreads()
+                // The profile is fetched off the main thread; a failure of either load reaches the
+                // view below.
+                .flatMap { threads -> onboardingDataService.getStudentProfile().map { it.university.name to threads } }
                 // Deliver the results on the MAIN thread
                 .observeOn(AndroidSchedulers.mainThread())
                 .onExceptionResumeNext {
@@ -30,8 +32,7 @@ class ConversationListPresenter(
                     val view = view
                     view?.showErrorLoadingData()
                 }
-                .subscribe({ threads ->
-                    val uniName = (onboardingDataService.getStudentProfile().blockingFirst() as Student).university.name
+                .subscribe({ (uniName, threads) ->
 
                     // Every thread gets the same university name. An empty list skips this loop
                     // and is still passed on to the view.

@@ -69,14 +69,12 @@ class ConversationActivity : BaseActivity(), ConversationContract.View, WebSocke
             MaterialDialog(this)
             .title(text = "Network Error")
             .message(text = "There was an error loading this data. Please try again")
-            .negativeButton {
-                setTitle("Cancel")
+            .negativeButton(text = "Cancel") {
                 it.dismiss()
             }
-            .positiveButton {
+            .positiveButton(text = "Try Again") {
                 // "Try Again" reloads the same thread from the intent extra. It does not dismiss
                 // the dialog here.
-                setTitle("Try Again")
                 presenter.initializeConversation(intent.getStringExtra(THREAD_ID))
             }
             .lifecycleOwner(this))
@@ -164,7 +162,9 @@ class ConversationActivity : BaseActivity(), ConversationContract.View, WebSocke
     //endregion
 
     //region Callbacks
+    // Events of the student's other threads arrive here too; only this thread's are shown.
     override fun onMessageReceived(message: Message, thread_id: String) {
+        if (thread_id != intent.getStringExtra(THREAD_ID)) return
         webSocketsService.sendMessage(
             WebSocketConnection.SEND_SEEN,
             intent.getStringExtra(THREAD_ID)
@@ -175,7 +175,7 @@ class ConversationActivity : BaseActivity(), ConversationContract.View, WebSocke
     override fun onMessageTyping(messageContent: MessageContent, thread_id: String) {
         // Typing events from this user are ignored, so the user never sees their own typing
         // indicator. A null userId never equals the sender's id here.
-        if (!userId.equals(messageContent.user_id)) {
+        if (thread_id == intent.getStringExtra(THREAD_ID) && !userId.equals(messageContent.user_id)) {
             // The typing row is drawn as a message, so a placeholder Message holding only the
             // sender's name is attached.
             messageContent.message = Message(
@@ -190,11 +190,11 @@ class ConversationActivity : BaseActivity(), ConversationContract.View, WebSocke
     }
 
     override fun onConversationClosed(closed_by: Participant, thread_id: String) {
-        toggleConversationState(isOpen = false, closed_by = closed_by.name)
+        if (thread_id == intent.getStringExtra(THREAD_ID)) toggleConversationState(isOpen = false, closed_by = closed_by.name)
     }
 
     override fun onConversationOpened(thread_id: String) {
-        toggleConversationState(isOpen = true)
+        if (thread_id == intent.getStringExtra(THREAD_ID)) toggleConversationState(isOpen = true)
     }
     //endregion Callbacks
 

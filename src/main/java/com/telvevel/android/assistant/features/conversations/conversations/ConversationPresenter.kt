@@ -15,13 +15,11 @@ class ConversationPresenter(private val conversationDataService: ConversationDat
 
 
         val subscription = conversationDataService.getConversation(thread_id)
+                // The profile is fetched off the main thread, before the result is handed over.
+                .flatMap { thread -> onboardingDataService.getStudentProfile().map { thread.apply { universityName = it.university.name } } }
                 .observeOn(AndroidSchedulers.mainThread())
                 .onExceptionResumeNext { view?.showErrorLoadingData() }
                 .subscribe({
-
-                    // This blocks until the profile emits, and runs on the main thread because of
-                    // the observeOn above.
-                    it.universityName = onboardingDataService.getStudentProfile().blockingFirst().university.name
 
                     view?.setConversation(it)
                 }, {

@@ -18,6 +18,7 @@ import com.telvevel.android.assistant.models.MessageContent
 import com.telvevel.android.assistant.utility.extensions.onTextChanged
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.BiFunction
 import kotlinx.android.synthetic.main.activity_new_conversation.*
 import org.koin.android.ext.android.inject
@@ -32,6 +33,7 @@ class NewConversationActivity : BaseActivity(), NewConversationContract.View, We
     }
 
     private lateinit var progressDialog : MaterialDialog
+    private lateinit var hints: Disposable
 
     val presenter: NewConversationContract.Presenter by inject()
 
@@ -49,7 +51,7 @@ class NewConversationActivity : BaseActivity(), NewConversationContract.View, We
         val obTimer = Observable.interval(3, TimeUnit.SECONDS)
         // Zipping pairs each hint with one timer tick, so a new hint shows every three seconds;
         // repeat restarts both after the fourth hint, and the timer value is ignored.
-        obHints.zipWith(obTimer, BiFunction<String, Long, String> { t1, t2 -> t1 })
+        hints = obHints.zipWith(obTimer, BiFunction<String, Long, String> { t1, t2 -> t1 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .repeat()
                 .subscribe{
@@ -65,6 +67,8 @@ class NewConversationActivity : BaseActivity(), NewConversationContract.View, We
         // The button is only visible while the entry has text, so an empty message cannot normally
         // be sent.
         fab_send_message.setOnClickListener {
+            // A second tap while the first conversation is being created starts no other one.
+            if (this::progressDialog.isInitialized && progressDialog.isShowing) return@setOnClickListener
 
             presenter.startNewMessage(edit_message_entry.text)
             // Assigns progressDialog, which startConversationActivity dismisses; if that callback
@@ -118,17 +122,22 @@ class NewConversationActivity : BaseActivity(), NewConversationContract.View, We
         finish()
     }
 
-    override fun onRestart() {
-        super.onRestart()
-        presenter.registerView(this)
+    override fun showErrorLoadingData() {
+        progressDialog.dismiss()
+        MaterialDialog(this).show {
+            title(text = "Network Error")
+            message(text = "There was an error starting this conversation. Please try again")
+            positiveButton(text = "OK")
+        }
     }
 
     /**
-     * The view is detached in onStop, so results arriving while the screen is stopped reach no
-     * view.
+     * The view is detached only when the screen is destroyed, so a conversation created while it
+     * is in the background still opens.
      */
-    override fun onStop() {
-        super.onStop()
+    override fun onDestroy() {
+        super.onDestroy()
+        hints.dispose()
         presenter.deregisterView()
     }
 

@@ -11,6 +11,7 @@ interface NewConversationContract {
          * The thread may be null, and the implementation must cope with that.
          */
         fun startConversationActivity(thread: ConversationThread?)
+        fun showErrorLoadingData()
     }
 
     interface Presenter: BasePresenterContract<View> {

@@ -16,9 +16,8 @@ class NewConversationPresenter(private val conversationDataService: Conversation
                     .subscribe({
                         view?.startConversationActivity(it)
                     }, {
-                        // On failure the view is not notified, so any progress shown by the screen
-                        // stays open.
                         Timber.e("There was an error getting the data, please try again")
+                        view?.showErrorLoadingData()
                     })
 
         add(subscription)
