@@ -81,13 +81,11 @@ class MainFeedActivity : BaseActivity(),
     errorDialog = MaterialDialog(this)
             .title(text = "Network Error")
             .message(text = "There was an error loading this data. Please try again")
-            .negativeButton {
-              setTitle("Cancel")
+            .negativeButton(text = "Cancel") {
               this.hideProgressLoading()
               it.dismiss()
             }
-            .positiveButton {
-              setTitle("Try Again")
+            .positiveButton(text = "Try Again") {
               this.presenter.getFeedData()
             }
             .lifecycleOwner(this)
@@ -95,8 +93,9 @@ class MainFeedActivity : BaseActivity(),
     startService(WebSocketsService.create(this))
     webSocketReceiver.setOnMessageReceivedListener(this)
 
+    // A failed token task has no result; the device is registered on a later start.
     FirebaseInstanceId.getInstance().instanceId.addOnCompleteListener { task ->
-      presenter.registerFCMToken(task.result!!.token)
+      if (task.isSuccessful) presenter.registerFCMToken(task.result!!.token)
     }
 
     setSentryUserForContext()
@@ -146,12 +145,10 @@ class MainFeedActivity : BaseActivity(),
     val dialog = MaterialDialog(this).apply {
       title(res = R.string.feed_menu_logout_title)
       message(res = R.string.feed_menu_logout_content)
-      positiveButton {
-        title(res = R.string.feed_menu_logout_action)
+      positiveButton(res = R.string.feed_menu_logout_action) {
         this@MainFeedActivity.logout()
       }
-      negativeButton {
-        title(res = R.string.feed_menu_logout_cancel)
+      negativeButton(res = R.string.feed_menu_logout_cancel) {
         it.dismiss()
       }
       lifecycleOwner(this@MainFeedActivity)

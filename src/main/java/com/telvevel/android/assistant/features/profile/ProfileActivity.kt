@@ -64,14 +64,10 @@ class ProfileActivity : BaseActivity(), ProfileContract.View {
             input(prefill = getInputText(fieldKey).text) { _, text ->
                 saveValue(fieldKey, text.toString().trim())
             }
-            positiveButton(
-                click = {
-                    title(text = "save")
-                }
-            )
+            positiveButton(text = "save")
             negativeButton(
+                text = "cancel",
                 click = {
-                    title(text = "cancel")
                     it.dismiss()
                 }
             )
@@ -88,7 +84,8 @@ class ProfileActivity : BaseActivity(), ProfileContract.View {
     }
 
     private fun saveValue(fieldKey: String, input: CharSequence) {
-        presenter.saveValue(fieldKey, input)
+        // Kept by the presenter, which drops it when the screen is destroyed
+        presenter.add(presenter.saveValue(fieldKey, input)
             .subscribe({
                 // The returned string is the value shown; the name case also refreshes the header
                 // name and initials.
@@ -112,7 +109,7 @@ class ProfileActivity : BaseActivity(), ProfileContract.View {
             }, { error ->
                 // A failed save leaves the shown value as it was.
                 Timber.e(error, "There was an error saving the data")
-            })
+            }))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -124,6 +121,11 @@ class ProfileActivity : BaseActivity(), ProfileContract.View {
 
             else -> super.onOptionsItemSelected(item)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        presenter.deregisterView()
     }
 
     override fun onBackPressed() {

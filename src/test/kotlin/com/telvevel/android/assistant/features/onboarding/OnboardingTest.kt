@@ -125,6 +125,31 @@ class OnboardingTest : BackendTest() {
     }
 
     @Test
+    fun aFailedCodeRequestLetsTheEmailBeSentAgain() {
+        requestCode()
+        openPagerAt(UniversityEmailFragment.create())
+        type(R.id.edit_email, EMAIL)
+        backend.reachable = false
+        view<Button>(R.id.btn_send_code).performClick()
+
+        waitFor { view<Button>(R.id.btn_send_code).isEnabled }
+        assertTrue(current() is UniversityEmailFragment)
+    }
+
+    @Test
+    fun theStepShownStaysWhenTheScreenIsRecreated() {
+        requestCode()
+        val screen = Robolectric.buildActivity(OnboardingPagerActivity::class.java).setup()
+        screen.get().setFragment(CodeConfirmationFragment.create())
+        waitFor { screen.get().supportFragmentManager.findFragmentById(R.id.frame_onboarding_container) is CodeConfirmationFragment }
+
+        screen.recreate()
+        waitFor { true }
+
+        assertTrue(screen.get().supportFragmentManager.findFragmentById(R.id.frame_onboarding_container) is CodeConfirmationFragment)
+    }
+
+    @Test
     fun theEmailedCodeSignsInAndStoresTokenAndStudent() {
         requestCode()
         openPagerAt(CodeConfirmationFragment.create())
@@ -180,6 +205,18 @@ class OnboardingTest : BackendTest() {
 
         waitFor { current() is DegreeSegmentFragment }
         assertEquals("Ada Lovelace", backend.studentFor(EMAIL)!!.name)
+    }
+
+    @Test
+    fun aFailedNameSaveLetsTheNameBeSavedAgain() {
+        signIn(completeOnboarding = false)
+        openPagerAt(NameFragment.create())
+        type(R.id.edit_name, "Ada")
+        backend.reachable = false
+        view<Button>(R.id.btn_save_name).performClick()
+
+        waitFor { view<Button>(R.id.btn_save_name).isEnabled }
+        assertTrue(current() is NameFragment)
     }
 
     @Test

@@ -65,8 +65,8 @@ class ArticleActivity : BaseActivity(), ArticleContract.View, ContentDetailAdapt
                 MaterialDialog(this)
                         .title(text = "Network Error")
                         .message(text = "There was an error loading this data. Please try again")
-                        .negativeButton { setTitle("Cancel");it.dismiss() }
-                        .positiveButton { setTitle("Try Again");val id = intent.getStringExtra("article");presenter.getArticleData(id)}
+                        .negativeButton(text = "Cancel") { it.dismiss() }
+                        .positiveButton(text = "Try Again") { val id = intent.getStringExtra("article");presenter.getArticleData(id)}
                         .lifecycleOwner(this)
         )
         // Registered before the first request so the presenter has a view to deliver the result or

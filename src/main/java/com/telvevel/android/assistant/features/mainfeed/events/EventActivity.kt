@@ -59,12 +59,10 @@ class EventActivity : BaseActivity(), EventContract.View,
         errorDialog = (MaterialDialog(this)
             .title(text = "Network Error")
             .message(text = "There was an error loading this data. Please try again")
-            .negativeButton {
-                title = "Cancel"
+            .negativeButton(text = "Cancel") {
                 it.dismiss()
             }
-            .positiveButton {
-                title = "Try Again"
+            .positiveButton(text = "Try Again") {
                 presenter.getEventData(intent.getStringExtra("event")!!)
             }
             .lifecycleOwner(this))

@@ -23,9 +23,9 @@ class OnboardingPagerActivity : BaseActivity() {
     super.onCreate(savedInstanceState)
     setContentView(R.layout.activity_onboarding_pager)
     supportActionBar?.title = title
-    // Runs on every creation, including after a configuration change, so the flow restarts at
-    // terms and conditions then.
-    setFragment(TermsAndConditionsFragment.create())
+    // Only a new flow starts at terms and conditions; after a configuration change the fragment
+    // manager restores the step the user was on.
+    if (savedInstanceState == null) setFragment(TermsAndConditionsFragment.create())
   }
 
   fun setToolbarTitle(resource: Int) {

@@ -42,8 +42,10 @@ class NameViewModel(private val onboardingDataService: OnboardingDataService) : 
             .subscribe({
                 liveData.postValue(liveData.value?.copy(hasSubmittedName = true))
             }, {
-                // On failure hasSubmittedName stays false, so the observer never advances.
+                // On failure hasSubmittedName stays false, so the observer never advances, and the
+                // name is valid again, so it can be saved once more.
                 Timber.e(it, "There was an error sending the data.")
+                liveData.postValue(liveData.value?.copy(hasValidName = true))
             })
 
 

@@ -46,14 +46,15 @@ class UniversityEmailViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     when (response.code()) {
-                        // Only 201 counts as success; status codes other than 201 and 404 leave
-                        // the state unchanged.
+                        // Only 201 counts as success; status codes other than 201 and 404 make the
+                        // email sendable again.
                         201 -> liveData.postValue(liveData.value?.copy(hasEmailErrors = false, hasRequestedCode = true))
                         404 -> {
                             try {
                                 val gson = Gson()
                                 // A missing or unparseable error body makes fromJson return null
-                                // or throw a Gson exception, neither of which this catch handles.
+                                // or throw a Gson exception, neither of which this catch handles:
+                                // both reach the error handler below.
                                 val errors = gson.fromJson(
                                         response.errorBody()?.string(),
                                         EmailCodeResponse::class.java
@@ -70,9 +71,13 @@ class UniversityEmailViewModel(
                                 Timber.e(exception, "Error: %s", exception.localizedMessage)
                             }
                         }
+                        else -> liveData.postValue(liveData.value?.copy(hasValidEmail = true))
                     }
                 }, { error ->
+                    // A failed request, or an error body that can't be read, makes the email
+                    // sendable again.
                     Timber.e(error, "There was an error sending the data")
+                    liveData.postValue(liveData.value?.copy(hasValidEmail = true))
                 })
 
         // Registering the subscription lets the base view model dispose it, so a late response is

@@ -84,6 +84,7 @@ class YearsSegmentViewModel(
                     )
                 }, {
                     Timber.e(it, "There was an error sending the data")
+                    liveData.postValue(liveData.value?.copy(hasNetworkError = true))
                 })
             add(setStudent)
         } else {
