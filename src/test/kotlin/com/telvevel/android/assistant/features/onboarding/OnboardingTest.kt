@@ -125,18 +125,6 @@ class OnboardingTest : BackendTest() {
     }
 
     @Test
-    fun aFailedCodeRequestLetsTheEmailBeSentAgain() {
-        requestCode()
-        openPagerAt(UniversityEmailFragment.create())
-        type(R.id.edit_email, EMAIL)
-        backend.reachable = false
-        view<Button>(R.id.btn_send_code).performClick()
-
-        waitFor { view<Button>(R.id.btn_send_code).isEnabled }
-        assertTrue(current() is UniversityEmailFragment)
-    }
-
-    @Test
     fun theStepShownStaysWhenTheScreenIsRecreated() {
         requestCode()
         val screen = Robolectric.buildActivity(OnboardingPagerActivity::class.java).setup()
@@ -208,13 +196,18 @@ class OnboardingTest : BackendTest() {
     }
 
     @Test
-    fun aFailedNameSaveLetsTheNameBeSavedAgain() {
+    fun aFailedCodeRequestOrNameSaveCanBeSentAgain() {
         signIn(completeOnboarding = false)
+        backend.reachable = false
+        openPagerAt(UniversityEmailFragment.create())
+        type(R.id.edit_email, EMAIL)
+        view<Button>(R.id.btn_send_code).performClick()
+        waitFor { view<Button>(R.id.btn_send_code).isEnabled }
+        assertTrue(current() is UniversityEmailFragment)
+
         openPagerAt(NameFragment.create())
         type(R.id.edit_name, "Ada")
-        backend.reachable = false
         view<Button>(R.id.btn_save_name).performClick()
-
         waitFor { view<Button>(R.id.btn_save_name).isEnabled }
         assertTrue(current() is NameFragment)
     }
