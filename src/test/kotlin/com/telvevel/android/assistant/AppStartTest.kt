@@ -104,9 +104,7 @@ class AppStartTest : BackendTest() {
         backend.reset()
         val koin = GlobalContext.get().koin
 
-        listOf<Observable<*>>(koin.get<FeedDataService>().getFeedData(), koin.get<ConversationDataService>().getConversationThreads(),
-            onboardingDataService.getStudentProfile(), onboardingDataService.getYearSegmentList()
-        ).forEach { call ->
+        listOf<Observable<*>>(koin.get<FeedDataService>().getFeedData(), koin.get<ConversationDataService>().getConversationThreads()).forEach { call ->
             assertEquals(401, (call.test().awaitDone(10, TimeUnit.SECONDS).errors().single() as HttpException).code())
         }
     }

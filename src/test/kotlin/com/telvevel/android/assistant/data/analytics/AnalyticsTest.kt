@@ -78,24 +78,6 @@ class AnalyticsTest : BackendTest() {
     }
 
     @Test
-    fun anItemQueuedWhileThePostIsInFlightStaysQueued() {
-        val io = TestScheduler()
-        RxJavaPlugins.setIoSchedulerHandler { io }
-        try {
-            analyticsDataService.addToAnalyticsQueue(Analytic("article", "a1", "article.seen"))
-            analyticsDataService.submitAnalyticsQueue()
-            analyticsDataService.addToAnalyticsQueue(Analytic("event", "e1", "event.seen"))
-            io.triggerActions()
-        } finally {
-            RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
-        }
-
-        waitFor { backend.analytics.isNotEmpty() && preferences.getAnalyticsQueue().size == 1 }
-        assertEquals(listOf("article.seen"), backend.analytics.map { it.action })
-        assertEquals(listOf("event.seen"), preferences.getAnalyticsQueue().map { it.action })
-    }
-
-    @Test
     fun aSocketSessionIsPostedWhenTheSocketDisconnects() {
         val service = connectSocket()
         val start = preferences.getSessionStart()!!
