@@ -69,8 +69,8 @@ class PrimaryFeedAdapter(
     }
 
     /**
-     * Builds the player with the first holder; every later holder shares that one module, so no
-     * player is left behind unreleased.
+     * Builds the player with the first holder; later holders share that one module instead of
+     * each building a player that is never released.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<Feed> {
         if (!this::playerModule.isInitialized) {
