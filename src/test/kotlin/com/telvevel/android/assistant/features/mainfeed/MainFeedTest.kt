@@ -26,7 +26,6 @@ import com.telvevel.android.assistant.features.mainfeed.events.EventActivity
 import com.telvevel.android.assistant.features.mainfeed.webviews.ContentWebViewActivity
 import com.telvevel.android.assistant.features.profile.ProfileActivity
 import com.telvevel.android.assistant.models.Cover
-import com.telvevel.android.assistant.viewholders.ViewHolderTypeFactoryImplementation
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -76,7 +75,7 @@ class MainFeedTest : BackendTest() {
 
     @Test
     fun aReusedCardOfAnItemWithNoCoverDropsTheCoverImageScrimAndWhiteTextShownBefore() {
-        val factory = ViewHolderTypeFactoryImplementation()
+        val factory = feed.typeFactory
         fun card(layout: Int) = LayoutInflater.from(feed).inflate(layout, null)
         fun <T : Any> coveredCopy(item: T): T = Gson().fromJson(Gson().toJson(item), item.javaClass)
         val article = backend.feed.first { it.id == "a1" }
