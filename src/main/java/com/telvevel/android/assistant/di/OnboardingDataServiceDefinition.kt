@@ -16,8 +16,8 @@ import org.koin.core.scope.Scope
 internal val onboardingDataServiceDefinition: Scope.(DefinitionParameters) -> OnboardingDataService = {
 
     val service : SharedPreferencesService = get()
-    val client  : AuthenticationAPIClient = get()
-    val client1 : StudentAPIClient = get()
+    val authenticationClient : AuthenticationAPIClient = get()
+    val studentClient : StudentAPIClient = get()
 
-    OnboardingDataService(service, client, client1)
+    OnboardingDataService(service, authenticationClient, studentClient)
 }

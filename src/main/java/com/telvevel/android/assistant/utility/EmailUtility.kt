@@ -13,7 +13,7 @@ class EmailUtility {
         /**
          * Returns parallel lists: index i of the labels matches index i of the package names.
          */
-        fun retreiveEmailClientList(context: Context): EmailIntentOptions {
+        fun retrieveEmailClientList(context: Context): EmailIntentOptions {
             val emailClientList = mutableListOf<String>()
             val emailPackageNames = mutableListOf<String>()
 

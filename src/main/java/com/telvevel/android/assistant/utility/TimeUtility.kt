@@ -73,37 +73,33 @@ class TimeUtility {
 
             // Input must carry a literal trailing "Z" or parsing throws ParseException. The "Z"
             // marks UTC, so the input is parsed in UTC and shown in the local zone.
-            val form = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
-            form.timeZone = TimeZone.getTimeZone("UTC")
-            val fo = DateTimeFormatter.ofPattern("uuuu-MM-dd'T'HH:mm:ss.SSSX")
-            val of = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZZZZZ")
+            val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.getDefault())
+            utcFormat.timeZone = TimeZone.getTimeZone("UTC")
+            val currentTimeFormatter = DateTimeFormatter.ofPattern("uuuu-MM-dd'T'HH:mm:ss.SSSX")
+            val offsetFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZZZZZ")
             val outPutSdf = SimpleDateFormat("h:mm a", Locale.getDefault())
             val outPutSdfToDay = SimpleDateFormat("EEE", Locale.getDefault())
             val outThisYear = DateTimeFormatter.ofPattern("MMM dd", Locale.getDefault())
             val outPutSdfDate = DateTimeFormatter.ofPattern("MMM dd, yyyy", Locale.getDefault())
 
-            val finalDate = form.parse(dateUTC)
+            val finalDate = utcFormat.parse(dateUTC)
 
-            val newDefaultTimeZone = TimeZone.getDefault()
-            fo.withZone(ZoneId.of(newDefaultTimeZone.id))
-            val dtFinal = form.parse(dateUTC)
-
-            val today = LocalDateTime.parse(getCurrentTime(), fo)
+            val today = LocalDateTime.parse(getCurrentTime(), currentTimeFormatter)
 
             val itIsToday = DateUtils.isToday(finalDate.time)
 
             if (itIsToday) {
-                return outPutSdf.format(dtFinal.time)
+                return outPutSdf.format(finalDate.time)
             } else {
                 // The year, month and day comparisons use the parsed input values without
                 // converting to local time.
-                val eventGMT = LocalDateTime.parse(dateUTC, of)
+                val eventGMT = LocalDateTime.parse(dateUTC, offsetFormatter)
 
                 // The day gap only counts within one calendar month of this year and only for past
                 // days, so a date late last month, a year ago or later on falls through to the
                 // date formats.
                 if (eventGMT.year == today.year && eventGMT.month == today.month && (today.dayOfMonth - eventGMT.dayOfMonth) in 0..6) {
-                    return outPutSdfToDay.format(dtFinal.time)
+                    return outPutSdfToDay.format(finalDate.time)
                 } else {
                     if (eventGMT.year == today.year) {
                         return outThisYear.format(eventGMT)

@@ -53,7 +53,7 @@ class ReactionView @JvmOverloads constructor(
         // The conversation button calls the listener directly and leaves the emoji sizes
         // unchanged.
         btn_conversation.setOnClickListener {
-            onReactionClickListener.onConverstationClick()
+            onReactionClickListener.onConversationClick()
         }
 
     }
@@ -86,6 +86,6 @@ class ReactionView @JvmOverloads constructor(
 
     interface OnReactionClickListener {
         fun onReactionClick(reaction: String)
-        fun onConverstationClick()
+        fun onConversationClick()
     }
 }

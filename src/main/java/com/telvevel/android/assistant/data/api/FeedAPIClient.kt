@@ -50,7 +50,7 @@ class FeedAPIClient(private val feedAPI: FeedAPI) {
                 .subscribeOn(Schedulers.io())
     }
 
-    fun removeSubscirption(event_id: String): Observable<ResponseBody> {
+    fun removeSubscription(event_id: String): Observable<ResponseBody> {
         return feedAPI.removeSubscription(event_id)
                 .subscribeOn(Schedulers.io())
     }
@@ -58,8 +58,8 @@ class FeedAPIClient(private val feedAPI: FeedAPI) {
     /**
      * The option is passed as an Option object, not an id string.
      */
-    fun voteOnOption(pollId: String, optionId: Option): Observable<ResponseBody> {
-        return feedAPI.voteOnOption(pollId, optionId)
+    fun voteOnOption(pollId: String, option: Option): Observable<ResponseBody> {
+        return feedAPI.voteOnOption(pollId, option)
                 .subscribeOn(Schedulers.io())
     }
 

@@ -47,7 +47,7 @@ class FeedDataService(
 
     fun removeSubscription(event_id: String):Observable<ResponseBody> {
         // Reverses subscribeToEvent for the same event id.
-        return feedAPIClient.removeSubscirption(event_id)
+        return feedAPIClient.removeSubscription(event_id)
     }
 
     fun voteOnOption(pollId:String, optionId:String): Observable<ResponseBody> {

@@ -51,7 +51,7 @@ class NewConversationActivity : BaseActivity(), NewConversationContract.View, We
         val obTimer = Observable.interval(3, TimeUnit.SECONDS)
         // Zipping pairs each hint with one timer tick, so a new hint shows every three seconds;
         // repeat restarts both after the fourth hint, and the timer value is ignored.
-        hints = obHints.zipWith(obTimer, BiFunction<String, Long, String> { t1, t2 -> t1 })
+        hints = obHints.zipWith(obTimer, BiFunction<String, Long, String> { hint, _ -> hint })
                 .observeOn(AndroidSchedulers.mainThread())
                 .repeat()
                 .subscribe{

@@ -149,7 +149,7 @@ class ArticleActivity : BaseActivity(), ArticleContract.View, ContentDetailAdapt
         presenter.setArticleReaction(reaction, intent.getStringExtra("article"))
     }
 
-    override fun onConverstationClick() {
+    override fun onConversationClick() {
         val intent = ConversationListActivity.create(this)
         startActivity(intent)
     }

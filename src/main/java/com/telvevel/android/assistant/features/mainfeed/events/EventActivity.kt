@@ -148,7 +148,7 @@ class EventActivity : BaseActivity(), EventContract.View,
 
     }
 
-    override fun onConverstationClick() {
+    override fun onConversationClick() {
         startActivity(ConversationListActivity.create(this))
     }
 

@@ -48,7 +48,7 @@ class CodeConfirmationFragment : Fragment() {
 
     (requireActivity() as OnboardingPagerActivity).setToolbarTitle(R.string.onboarding_code_title)
     // Set up button and text field listeners
-    openEmailButton.setOnClickListener { buildEmailAlert(EmailUtility.retreiveEmailClientList(context!!)) }
+    openEmailButton.setOnClickListener { buildEmailAlert(EmailUtility.retrieveEmailClientList(context!!)) }
     // Sends the field's current text at click time, so edits after the last change event are
     // included.
     confirmAccountButton.setOnClickListener { viewModel.confirmAccount(codeField.text.toString()) }

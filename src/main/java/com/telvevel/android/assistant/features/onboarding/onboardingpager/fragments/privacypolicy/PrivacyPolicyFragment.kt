@@ -81,7 +81,7 @@ class PrivacyPolicyFragment : Fragment() {
         disclaimerText.text = getString(R.string.onboarding_legal_disclaimer_privacy)
         acceptButton.text = getString(R.string.onboarding_legal_next_button)
         acceptButton.setOnClickListener {
-            viewModel.termsAcceptedClicked()
+            viewModel.privacyPolicyAcceptedClicked()
         }
 
         webView.loadUrl("https://app.example/students/privacy")

@@ -17,7 +17,7 @@ class PrivacyPolicyViewModel(private val sharedPreferencesService: SharedPrefere
         return liveData
     }
 
-    fun termsAcceptedClicked() {
+    fun privacyPolicyAcceptedClicked() {
         // postValue applies the change later on the main thread, so the stored time may be saved
         // before observers see acceptance.
         liveData.postValue(liveData.value?.copy(hasAcceptedPrivacyPolicy = true))

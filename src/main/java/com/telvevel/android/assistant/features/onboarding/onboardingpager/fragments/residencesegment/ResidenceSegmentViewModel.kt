@@ -75,8 +75,8 @@ class ResidenceSegmentViewModel(private val onboardingDataService: OnboardingDat
         currentItems.forEach {
             // Tapping the already selected item clears it, so at most one segment is ever
             // selected.
-            val iSelected = it.id == item.id && !it.selected
-            it.selected = iSelected
+            val isSelected = it.id == item.id && !it.selected
+            it.selected = isSelected
             newSegmentList.add(it)
         }
 

@@ -66,14 +66,14 @@ class YearsSegmentViewModel(
     fun saveCurrentSelectedItem(){
         // findLast picks the last selected item; updateList keeps at most one selected, so this is
         // that item or null.
-        val cList = getLiveData().value?.yearsList?.findLast {
+        val selectedYear = getLiveData().value?.yearsList?.findLast {
             it.selected
         }
-        val id = cList?.id.orEmpty()
+        val id = selectedYear?.id.orEmpty()
         // A blank or missing id means nothing is selected, so the flag to move on without a year is posted
         // instead of a save call.
         if (id.isNotBlank()) {
-            val setStudent = onboardingDataService
+            val disposable = onboardingDataService
                 .saveStudentYear(id)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe({
@@ -86,7 +86,7 @@ class YearsSegmentViewModel(
                     Timber.e(it, "There was an error sending the data")
                     liveData.postValue(liveData.value?.copy(hasNetworkError = true))
                 })
-            add(setStudent)
+            add(disposable)
         } else {
             liveData.postValue(
                 liveData.value?.copy(
