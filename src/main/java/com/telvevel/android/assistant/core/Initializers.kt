@@ -1,5 +1,3 @@
-@file:JvmName("InitializersKt")
-
 package com.telvevel.android.assistant.core
 
 import android.app.Activity
