@@ -21,16 +21,11 @@ import java.util.concurrent.TimeUnit
 class WebSocketConnection(private val sharedPreferencesService: SharedPreferencesService, private val analyticsDataService: AnalyticsDataService) {
 
     companion object {
-        var SEND_PING = "send_ping"
-            private set
-        var SEND_MESSAGE = "send_message"
-            private set
-        var SEND_TYPING = "send_typing"
-            private set
-        var SEND_SEEN = "send_seen"
-            private set
-        var SEND_LOCATION = "send_location"
-            private set
+        const val SEND_PING = "send_ping"
+        const val SEND_MESSAGE = "send_message"
+        const val SEND_TYPING = "send_typing"
+        const val SEND_SEEN = "send_seen"
+        const val SEND_LOCATION = "send_location"
     }
 
     private var subscription: Subscription? = null
