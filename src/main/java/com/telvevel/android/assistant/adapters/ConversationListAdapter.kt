@@ -70,13 +70,13 @@ class ConversationListAdapter(private val typeFactory: ViewHolderTypeFactory) :
      * list. An unknown thread_id changes nothing but still triggers a full redraw.
      */
     fun showNewMessage(message: Message, thread_id: String) {
-        val list = java.util.ArrayList<ConversationThread>()
+        val list = ArrayList<ConversationThread>()
 
         items.forEach {
             if (it.id == thread_id) {
                 // The messages are copied into a fresh list before the new one is appended, so the
                 // thread's existing list is never changed in place.
-                val unsorted = java.util.ArrayList<Message>()
+                val unsorted = ArrayList<Message>()
                 unsorted.addAll(it.messages)
                 unsorted.add(message)
                 it.setMessageList(unsorted)
@@ -91,10 +91,10 @@ class ConversationListAdapter(private val typeFactory: ViewHolderTypeFactory) :
      * Unread becomes the inverse of seen; the messages are reassigned as an unchanged copy.
      */
     fun showSeenMessage(seen: Boolean, thread_id: String) {
-        val list = java.util.ArrayList<ConversationThread>()
+        val list = ArrayList<ConversationThread>()
         items.forEach {
             if (it.id == thread_id) {
-                val unsorted = java.util.ArrayList<Message>()
+                val unsorted = ArrayList<Message>()
                 unsorted.addAll(it.messages)
                 it.setMessageList(unsorted)
                 it.unread = !seen
@@ -109,11 +109,11 @@ class ConversationListAdapter(private val typeFactory: ViewHolderTypeFactory) :
      * through untouched.
      */
     fun setConversationClosed(thread_id: String, closed_by: Participant) {
-        val list = java.util.ArrayList<ConversationThread>()
+        val list = ArrayList<ConversationThread>()
 
         items.forEach {
             if (it.id == thread_id) {
-                val unsorted = java.util.ArrayList<Message>()
+                val unsorted = ArrayList<Message>()
                 unsorted.addAll(it.messages)
                 it.setMessageList(unsorted)
                 it.closed = ClosedThread(TimeUtility.getCurrentTime(), closed_by)
@@ -124,11 +124,11 @@ class ConversationListAdapter(private val typeFactory: ViewHolderTypeFactory) :
     }
 
     fun setConversationOpened(thread_id: String) {
-        val list = java.util.ArrayList<ConversationThread>()
+        val list = ArrayList<ConversationThread>()
 
         items.forEach {
             if (it.id == thread_id) {
-                val unsorted = java.util.ArrayList<Message>()
+                val unsorted = ArrayList<Message>()
                 unsorted.addAll(it.messages)
                 it.setMessageList(unsorted)
                 it.opened = OpenedThread(TimeUtility.getCurrentTime())

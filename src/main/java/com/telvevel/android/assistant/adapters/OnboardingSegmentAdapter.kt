@@ -41,7 +41,7 @@ class OnboardingSegmentAdapter(private val itemClick:  OnboardingSegmentAdapter.
      * cleared. Tapping an already selected segment leaves nothing selected.
      */
     fun updateList(item: Segment) {
-        val list = java.util.ArrayList<Segment>()
+        val list = ArrayList<Segment>()
 
         items.forEach {
             // This relies on item.selected still holding the state from before the tap; if item is

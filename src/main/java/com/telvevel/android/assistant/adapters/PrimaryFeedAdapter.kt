@@ -107,7 +107,7 @@ class PrimaryFeedAdapter(
 
         // Poll holders are the only ones that get the poll click listener.
         if(holder.itemViewType == R.layout.item_poll_view)
-            (holder as BaseViewHolder<Feed>).bind(this.items[position], typeFactory, analyticsDataService, this.onPollItemClickListener)
+            holder.bind(this.items[position], typeFactory, analyticsDataService, this.onPollItemClickListener)
 
         // Articles get a fixed height, side margins and bottom spacing. This replaces any layout
         // params that came from inflation.
@@ -128,9 +128,9 @@ class PrimaryFeedAdapter(
         // Collection holders receive the secondary click listener for their nested list; other
         // types receive the player module and web link listener.
         if(holder.itemViewType == R.layout.item_collection_view)
-            (holder as BaseViewHolder<Feed>).bind(this.items[position], secondaryItemClickListener, analyticsDataService)
+            holder.bind(this.items[position], secondaryItemClickListener, analyticsDataService)
         else
-            (holder as BaseViewHolder<Feed>).bind(this.items[position], analyticsDataService, playerModule, onWebLinkClickListener)
+            holder.bind(this.items[position], analyticsDataService, playerModule, onWebLinkClickListener)
     }
 
     /**

@@ -74,7 +74,7 @@ class SecondaryAdapter(
 
         holder.itemView.layoutParams = params
 
-        (holder as BaseViewHolder<FeedItem>).bind(items[position], analyticsDataService)
+        holder.bind(items[position], analyticsDataService)
     }
 
     override fun getItemViewType(position: Int): Int {

@@ -65,7 +65,7 @@ class ArticleViewHolder(itemView: View): BaseViewHolder<Feed>(itemView) {
                     // Video covers replace the type label set above with "Video".
                     itemView.findViewById<ImageView>(R.id.img_background).visibility = View.VISIBLE
                     Glide.with(itemView).load(viewT.cover.video_thumbnail_url).into(itemView.findViewById(R.id.img_background))
-                    itemView.findViewById<TextView>(R.id.txt_type).text = "Video".capitalize()
+                    itemView.findViewById<TextView>(R.id.txt_type).text = "Video"
                 }
 
                 "image" -> {

@@ -42,8 +42,7 @@ class ButtonViewHolder(itemView: View) : BaseViewHolder<ContentDetail>(itemView)
     // scheme part of the url, before the first colon
     internal fun getType(url: String) : String {
         // With no colon the whole url is returned, so it lands in the default branch.
-        val arr = url.split(":")
-        return arr[0]
+        return url.split(":")[0]
     }
 
 }

@@ -43,7 +43,7 @@ class CollectionViewHolder(itemView: View) : BaseViewHolder<Feed>(itemView) {
 
         itemView.findViewById<RecyclerView>(R.id.recycler_content).layoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
         itemView.findViewById<RecyclerView>(R.id.recycler_content).adapter = adapter
-        recyclerView = itemView.findViewById(R.id.recycler_content) as RecyclerView
+        recyclerView = itemView.findViewById(R.id.recycler_content)
         // Kept so alertAdapterToReleaseVideo knows how many adapter positions to probe.
         itemsCount = viewT.items.size
         adapter.setItems(viewT.items)

@@ -66,7 +66,7 @@ class EventViewHolder(itemView: View): BaseViewHolder<FeedItem>(itemView) {
                     Glide.with(itemView).load(viewT.cover!!.video_thumbnail_url).into(itemView.findViewById<ImageView>(R.id.img_background))
                     // Overrides the label set at the top, so a required event with a video cover
                     // reads "Video".
-                    itemView.findViewById<TextView>(R.id.txt_type).text = "video".capitalize()
+                    itemView.findViewById<TextView>(R.id.txt_type).text = "Video"
                 }
             }
         }

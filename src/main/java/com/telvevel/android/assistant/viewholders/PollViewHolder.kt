@@ -48,7 +48,7 @@ class PollViewHolder(itemView: View) : BaseViewHolder<Feed>(itemView) {
         itemView.findViewById<TextView>(R.id.txt_title).text = viewT.title
         // A null description clears the text; trim drops trailing whitespace the HTML conversion
         // can add.
-        itemView.findViewById<TextView>(R.id.txt_content).text = viewT?.description?.let {
+        itemView.findViewById<TextView>(R.id.txt_content).text = viewT.description?.let {
             HtmlCompat.fromHtml(itemView.context, it, 0).trim()
         }
 

@@ -32,12 +32,12 @@ class StudentMessageViewHolder(itemView: View) : BaseViewHolder<Message>(itemVie
 
         // A null seen value throws here; an empty one clears the seen text a recycled view may
         // still show.
-        if(viewT?.seen!!.isNotEmpty()) {
+        if(viewT.seen.isNotEmpty()) {
             itemView.findViewById<TextView>(R.id.txt_seen_by).text = TimeUtility.getHumanReadableTime(viewT.seen)
         } else {
             itemView.findViewById<TextView>(R.id.txt_seen_by).text = ""
         }
 
-        itemView.findViewById<TextView>(R.id.txt_student_message).text = Html.fromHtml(viewT?.body)
+        itemView.findViewById<TextView>(R.id.txt_student_message).text = Html.fromHtml(viewT.body)
     }
 }

@@ -66,7 +66,7 @@ class SubArticleViewHolder(itemView: View) : BaseViewHolder<FeedItem>(itemView) 
                         itemView.findViewById<ImageView>(R.id.img_background).visibility = View.VISIBLE
                         Glide.with(itemView).load(cover.video_thumbnail_url).into(itemView.findViewById<ImageView>(R.id.img_background))
                         // Video covers replace the item's own type label.
-                        itemView.findViewById<TextView>(R.id.txt_type).text = "video".capitalize()
+                        itemView.findViewById<TextView>(R.id.txt_type).text = "Video"
                     }
                     else -> {}
                 }

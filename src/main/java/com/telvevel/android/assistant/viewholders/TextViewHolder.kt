@@ -14,9 +14,9 @@ class TextViewHolder(itemView: View) : BaseViewHolder<ContentDetail>(itemView) {
         // The flag-taking overload exists only from API 24; older versions use the single-argument
         // form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            itemView!!.findViewById<TextView>(R.id.txt_content).text = Html.fromHtml(viewT.html, Html.FROM_HTML_MODE_COMPACT)
+            itemView.findViewById<TextView>(R.id.txt_content).text = Html.fromHtml(viewT.html, Html.FROM_HTML_MODE_COMPACT)
         } else {
-            itemView!!.findViewById<TextView>(R.id.txt_content).text = Html.fromHtml(viewT.html)
+            itemView.findViewById<TextView>(R.id.txt_content).text = Html.fromHtml(viewT.html)
         }
     }
 }

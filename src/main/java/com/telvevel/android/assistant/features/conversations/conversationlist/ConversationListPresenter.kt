@@ -27,9 +27,6 @@ class ConversationListPresenter(
                 // Deliver the results on the MAIN thread
                 .observeOn(AndroidSchedulers.mainThread())
                 .onExceptionResumeNext {
-                    // The view is read into a local once so the null check and the call both use
-                    // the same value, even if it is deregistered in between.
-                    val view = view
                     view?.showErrorLoadingData()
                 }
                 .subscribe({ (uniName, threads) ->
@@ -40,7 +37,6 @@ class ConversationListPresenter(
                         item.universityName = uniName
                     }
 
-                    val view = view
                     view?.setThreadList(threads)
                 }, { error ->
                     Timber.e("There was an error getting the data, please try again")

@@ -66,7 +66,7 @@ class ArticleActivity : BaseActivity(), ArticleContract.View, ContentDetailAdapt
                         .title(text = "Network Error")
                         .message(text = "There was an error loading this data. Please try again")
                         .negativeButton(text = "Cancel") { it.dismiss() }
-                        .positiveButton(text = "Try Again") { val id = intent.getStringExtra("article");presenter.getArticleData(id)}
+                        .positiveButton(text = "Try Again") { presenter.getArticleData(intent.getStringExtra("article")) }
                         .lifecycleOwner(this)
         )
         // Registered before the first request so the presenter has a view to deliver the result or

@@ -25,10 +25,10 @@ class NameViewModel(private val onboardingDataService: OnboardingDataService) : 
         // A stored name is only copied in when present, so an empty profile leaves the default
         // value in place.
         if (studentData.hasName()) {
-            liveData.value = liveData?.value?.copy(studentNamePrefill = studentData.name)
+            liveData.value = liveData.value?.copy(studentNamePrefill = studentData.name)
         }
 
-        liveData.value = liveData?.value?.copy(universityName = studentData.university.name)
+        liveData.value = liveData.value?.copy(universityName = studentData.university.name)
     }
 
     fun saveName(name: String) {

@@ -21,7 +21,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 /**
  * Allows the user to begin verification of their university email address
  */
-class UniversityEmailFragment : androidx.fragment.app.Fragment() {
+class UniversityEmailFragment : Fragment() {
 
     private val viewModel: UniversityEmailViewModel by viewModel()
 

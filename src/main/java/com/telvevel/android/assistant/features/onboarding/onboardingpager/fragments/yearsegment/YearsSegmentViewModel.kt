@@ -97,11 +97,10 @@ class YearsSegmentViewModel(
     }
 
     private fun findSelectedYear(items: List<Segment>): Boolean {
-        var result = false
         for (item in items)
             if (item.selected)
                 return true
-        return result
+        return false
     }
 
     /**
